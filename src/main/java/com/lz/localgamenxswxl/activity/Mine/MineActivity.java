@@ -34,7 +34,7 @@ import com.lz.localgamenxswxl.utils.StatusBarUtil.StatusBarUtils;
 import com.lz.localgamenxswxl.utils.ToastUtils;
 import com.lz.localgamenxswxl.utils.UnicodeUtil;
 import com.lz.localgamenxswxl.view.CheckBoxView;
-import com.lz.lzadutis.utils.ApkFile;
+import com.lz.localgamenxswxl.utils.ApkFile;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;

@@ -212,8 +212,8 @@ public class ReportActivity extends BaseActivity {
                 queryLxjl("hbnb", "lv6", (TextView) findViewById(R.id.tv_times_lv6_hbnb), (TextView) findViewById(R.id.tv_bestcj_lv6_hbnb), (TextView) findViewById(R.id.tv_lastcj_lv6_hbnb));
                 queryLxjl("hbnb", "lv7", (TextView) findViewById(R.id.tv_times_lv7_hbnb), (TextView) findViewById(R.id.tv_bestcj_lv7_hbnb), (TextView) findViewById(R.id.tv_lastcj_lv7_hbnb));
                 queryLxjl("hbnb", "lv8", (TextView) findViewById(R.id.tv_times_lv8_hbnb), (TextView) findViewById(R.id.tv_bestcj_lv8_hbnb), (TextView) findViewById(R.id.tv_lastcj_lv8_hbnb));
-                queryLxjl("sh", "easy", (TextView) findViewById(R.id.tv_times_easy_sh), (TextView) findViewById(R.id.tv_bestcj_easy_sh), (TextView) findViewById(R.id.tv_lastcj_easy_sh));
-                queryLxjl("sh", "hard", (TextView) findViewById(R.id.tv_times_hard_sh), (TextView) findViewById(R.id.tv_bestcj_hard_sh), (TextView) findViewById(R.id.tv_lastcj_hard_sh));
+                queryLxjl("sh", "jingdian", (TextView) findViewById(R.id.tv_times_jingdian_sh), (TextView) findViewById(R.id.tv_bestcj_jingdian_sh), (TextView) findViewById(R.id.tv_lastcj_jingdian_sh));
+                queryLxjl("sh", "fengwo", (TextView) findViewById(R.id.tv_times_fengwo_sh), (TextView) findViewById(R.id.tv_bestcj_fengwo_sh), (TextView) findViewById(R.id.tv_lastcj_fengwo_sh));
             }
         });
     }

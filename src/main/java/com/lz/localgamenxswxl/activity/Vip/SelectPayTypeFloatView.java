@@ -74,6 +74,7 @@ public class SelectPayTypeFloatView extends FrameLayout {
 
         mAntiShake = new AntiShake();
 
+        view.findViewById(R.id.fl_root).setOnClickListener(mClickListener);
         view.findViewById(R.id.iv_close).setOnClickListener(mClickListener);
 
         tv_nprice = (TextView) findViewById(R.id.tv_nprice);

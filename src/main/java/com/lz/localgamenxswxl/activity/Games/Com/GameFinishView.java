@@ -149,6 +149,7 @@ public class GameFinishView extends FitSizeFrameLayout {
             // close leaves this panel up.
             if (!TiliManager.getInstance(getContext()).hasTili(tiliScene)) {
                 final NoTiliFloatView noTiliFloatView = new NoTiliFloatView(getContext());
+                noTiliFloatView.setTiliScene(tiliScene, "今日体力已用完，看视频恢复体力", "今日体力已用完，开通会员畅玩", false);
                 noTiliFloatView.setComplete(new NoTiliFloatView.INoTiliFloatComplete() {
                     @Override
                     public void close() {

@@ -699,7 +699,7 @@ public class HntGameView extends FitSizeFrameLayout {
                                 @Override
                                 public void run() {
                                     if (delegate != null) {
-                                        delegate.passLevel(TimerManager.getInstance().getSec());
+                                        delegate.passLevel((int) (mLongGameTime + TimerManager.getInstance().getSec()));
                                     }
                                 }
                             }, 1000);

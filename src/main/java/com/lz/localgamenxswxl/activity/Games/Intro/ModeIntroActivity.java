@@ -428,6 +428,7 @@ public class ModeIntroActivity extends BaseActivity
                 // If there is no tili for this mode, the float view is shown instead. The mode
                 // starts only from its success callback, and close leaves the user on this page.
                 NoTiliFloatView floatCZ = new NoTiliFloatView(ModeIntroActivity.this);
+                floatCZ.setTiliScene(tiliScene, "今日体力已用完，看视频恢复体力", "今日体力已用完，开通会员畅玩", false);
                 floatCZ.setComplete(new NoTiliFloatView.INoTiliFloatComplete()
                 {
                     @Override

@@ -308,6 +308,21 @@ public class MrtzActivity extends BaseActivity {
                 }
             });
         }
+
+        if ("sh".equals(mtype)) {
+            gameView_sh = new ShGameView(this);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            fl_root.addView(gameView_sh , lp);
+
+            gameView_sh.initCfg("mrtz", hardType, new GameInterface.IGameInterfaceDelegate() {
+                @Override
+                public void passLevel(int spendTime) {
+                    gameView_sh.setVisibility(View.GONE);
+
+                    showFinishView(spendTime);
+                }
+            });
+        }
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.lz.localgamenxswxl.activity.Mine;
+package com.lz.localgamenxswxl.activity.Vip;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lz.localgamenxswxl.R;
 import com.lz.localgamenxswxl.activity.Index.IndexActivity;
+import com.lz.localgamenxswxl.activity.Mine.WxQrLoginActivity;
 import com.lz.localgamenxswxl.bean.ClickBean;
 import com.lz.localgamenxswxl.bean.UserAccountBean;
 import com.lz.localgamenxswxl.interfac.CustClickListener;
@@ -38,7 +39,7 @@ import org.json.JSONObject;
  * Floating login panel offering WeChat app login or QR login, both gated on cb_xieyi. On success
  * it hides itself and calls the IOnSuccess it was given.
  */
-public class LoginView extends FrameLayout {
+public class LoginVipView extends FrameLayout {
 
     public AntiShake mAntiShake;
     private ImageView ivClose;
@@ -49,12 +50,12 @@ public class LoginView extends FrameLayout {
      * loginSuccess is assigned only after the three-arg constructor has inflated the layout and
      * set the listeners. It may be null, and both success paths check for that.
      */
-    public LoginView(Context context, IOnSuccess loginSuccess) {
+    public LoginVipView(Context context, IOnSuccess loginSuccess) {
         this(context,null,0);
         this.loginSuccess = loginSuccess;
     }
 
-    public LoginView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public LoginVipView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         View view = View.inflate(context, R.layout.view_login_float,null);
         addView(view,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));

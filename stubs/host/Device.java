@@ -1,0 +1,324 @@
+/*
+ * Device stand-in: runs the app as a phone would, under Robolectric (SDK 35, native graphics),
+ * against the server stand-in (AppServer) on this machine. It launches the manifest's launcher
+ * activity, keeps the activity stack, plays the speaker's part (a sound ends after its length),
+ * and reads commands from standard input:
+ *   tap ID|TEXT   type ID TEXT   swipe ID left|right|up|down   back   wait N   shot FILE
+ * After each step it prints the texts the screen shows and writes target/device/step-N.png.
+ */
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Device {
+
+    public static final String SCREEN = "w780dp-h360dp-land-xhdpi";
+
+    public static void main(String[] args) throws Exception {
+        System.setProperty("lz.server", AppServer.start());
+        Result result = JUnitCore.runClasses(Session.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = SCREEN)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Session {
+        @Test
+        public void run() throws Exception {
+            Device device = new Device();
+            device.record = true;
+            device.launch();
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+            for (String line; (line = in.readLine()) != null; ) {
+                if (!line.trim().isEmpty()) {
+                    System.out.println("> " + line.trim());
+                    device.command(line.trim());
+                }
+            }
+        }
+    }
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int step;
+    /** Prints and screenshots each step (the start command); tests leave it off. */
+    public boolean record;
+
+    /** Starts the manifest's launcher activity and shows its first screen. */
+    public Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        speaker(app);
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
+        main.setClassName(app, info.activityInfo.name);
+        start(main);
+        settle(1000);
+        show();
+        return top();
+    }
+
+    /** The speaker: every raw sound of the app "plays" for the length of its file. */
+    public static void speaker(Application app) {
+        Map<DataSource, ShadowMediaPlayer.MediaInfo> lengths = new HashMap<>();
+        try {
+            for (Field f : Class.forName(app.getPackageName() + ".R$raw").getFields()) {
+                int id = f.getInt(null);
+                lengths.put(DataSource.toDataSource(String.valueOf(id)), new ShadowMediaPlayer.MediaInfo(lengthMs(app, id), 0));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> lengths.getOrDefault(ds, new ShadowMediaPlayer.MediaInfo(500, 0)));
+    }
+
+    private static int lengthMs(Application app, int id) throws Exception {
+        try (InputStream in = app.getResources().openRawResource(id)) {
+            byte[] head = new byte[44];
+            int n = in.read(head);
+            int total = n;
+            while (in.read() >= 0) {
+                total++;
+            }
+            // WAV: byte rate at offset 28; anything else counts as half a second
+            if (n == 44 && head[0] == 'R' && head[8] == 'W') {
+                int byteRate = (head[28] & 0xff) | (head[29] & 0xff) << 8 | (head[30] & 0xff) << 16 | (head[31] & 0xff) << 24;
+                return Math.max(1, (int) ((total - 44) * 1000L / byteRate));
+            }
+            return 500;
+        }
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            System.out.println("(no activity for " + intent + ")");
+        }
+    }
+
+    /** Lets the app's clock run for ms milliseconds while the network catches up, then follows
+     *  the activities it started and finished. */
+    public void settle(long ms) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long t = 0; t <= ms; t += 50) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException ignored) {
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                    start(next);
+                } else {
+                    System.out.println("(opens outside the app: " + next + ")");
+                }
+            }
+            while (!stack.isEmpty() && top().isFinishing()) {
+                ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+                Activity finished = done.get();
+                done.pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    int code = shadowOf(finished).getResultCode();
+                    Intent data = shadowOf(finished).getResultIntent();
+                    try {
+                        shadowOf(top()).receiveResult(finished.getIntent(), code, data);
+                    } catch (RuntimeException notForResult) {
+                        // started without a result request
+                    }
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+            }
+        }
+    }
+
+    /** The window the user sees on top: a showing dialog, else the top activity. */
+    public View screen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top() == null ? null : top().getWindow().getDecorView();
+    }
+
+    public void command(String line) throws Exception {
+        String[] p = line.split("\\s+", 3);
+        View root = screen();
+        switch (p[0]) {
+            case "tap":
+                View v = find(root, line.substring(4).trim());
+                if (v == null) {
+                    System.out.println("(nothing to tap: " + line.substring(4).trim() + ")");
+                } else {
+                    touch(root, v, 0, 0);
+                }
+                break;
+            case "type":
+                View field = find(root, p[1]);
+                if (field instanceof EditText) {
+                    ((EditText) field).setText(p.length > 2 ? p[2] : "");
+                }
+                break;
+            case "swipe":
+                View s = find(root, p[1]);
+                if (s != null) {
+                    int dx = p[2].equals("left") ? -1 : p[2].equals("right") ? 1 : 0;
+                    int dy = p[2].equals("up") ? -1 : p[2].equals("down") ? 1 : 0;
+                    touch(root, s, dx * s.getWidth() / 3, dy * s.getHeight() / 3);
+                }
+                break;
+            case "back":
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                } else {
+                    top().onBackPressed();
+                }
+                break;
+            case "wait":
+                settle((long) (Double.parseDouble(p[1]) * 1000));
+                break;
+            case "shot":
+                shot(new File(p[1]));
+                return;
+            default:
+                System.out.println("(commands: tap ID|TEXT, type ID TEXT, swipe ID DIR, back, wait N, shot FILE)");
+                return;
+        }
+        settle(500);
+        show();
+    }
+
+    /** A real touch on the middle of v: down, moves by (dx, dy) in steps, up. */
+    public void touch(View root, View v, int dx, int dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f - dx / 2f;
+        float y = at[1] + v.getHeight() / 2f - dy / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5 && (dx != 0 || dy != 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 5f, y + dy * i / 5f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A shown view by id name ("btn_start", or "iv_icon#2" for the second), else by its text. */
+    public static View find(View root, String what) {
+        String[] p = what.split("#");
+        int index = p.length > 1 ? Integer.parseInt(p[1]) : 1;
+        int id = root.getResources().getIdentifier(p[0], "id", root.getContext().getPackageName());
+        List<View> found = new ArrayList<>();
+        collect(root, id, p[0], found);
+        if (found.isEmpty()) {
+            collect(root, 0, p[0], found);
+        }
+        return found.size() >= index ? found.get(index - 1) : null;
+    }
+
+    private static void collect(View v, int id, String text, List<View> found) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (id != 0 ? v.getId() == id : v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, text, found);
+            }
+        }
+    }
+
+    /** The texts the screen shows, top to bottom in view order. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        List<View> views = new ArrayList<>();
+        collect(screen(), 0, "", views);
+        for (View v : views) {
+            String t = ((TextView) v).getText().toString().trim();
+            if (!t.isEmpty()) {
+                out.add(t.replace('\n', ' '));
+            }
+        }
+        return out;
+    }
+
+    private void show() throws Exception {
+        if (!record) {
+            return;
+        }
+        step++;
+        System.out.println("[" + step + "] " + top().getClass().getSimpleName() + ": " + String.join(" | ", texts()));
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("    toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+        File dir = new File("target/device");
+        dir.mkdirs();
+        shot(new File(dir, "step-" + step + ".png"));
+    }
+
+    public void shot(File file) throws Exception {
+        View root = screen();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("    screenshot: " + file.getPath());
+    }
+}
