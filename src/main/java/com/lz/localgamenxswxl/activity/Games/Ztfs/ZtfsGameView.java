@@ -210,6 +210,7 @@ public class ZtfsGameView extends FitSizeFrameLayout {
     }
 
     public void release() {
+        TimerManager.getInstance().stop();
         AudioManager.getInstance(getContext()).stopVoice();
     }
 
