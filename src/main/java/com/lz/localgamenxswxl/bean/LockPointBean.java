@@ -1,7 +1,7 @@
 package com.lz.localgamenxswxl.bean;
 
 /**
- * @Description 关卡锁状态：locktype 0 不锁，1 看广告或 VIP 解锁，2 仅 VIP 解锁；unlock 是否已解锁
+ * @Description 关卡锁状态：locktype 0 不锁，1、2 锁定（VIP 解锁）；unlock 是否已解锁
  */
 public class LockPointBean {
     private int locktype;
