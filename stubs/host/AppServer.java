@@ -214,6 +214,13 @@ public class AppServer {
         return new ArrayList<>(FEEDBACK);
     }
 
+    /**
+     * The orders created so far (orderid -> waresid); none is ever paid.
+     */
+    public static synchronized Map<String, String> orders() {
+        return new HashMap<>(ORDERS);
+    }
+
     public static void main(String[] args) throws IOException {
         System.out.println(start());
     }
