@@ -214,6 +214,13 @@ public class AppServer {
         return new ArrayList<>(FEEDBACK);
     }
 
+    /**
+     * Today's daily-challenge results received so far (the made-up players' and the app's).
+     */
+    public static synchronized List<Map<String, Object>> mrtzResults() {
+        return new ArrayList<>(day(today()));
+    }
+
     public static void main(String[] args) throws IOException {
         System.out.println(start());
     }
