@@ -223,6 +223,10 @@ public class Device {
                     dialog.dismiss();
                 } else {
                     top().onBackPressed();
+                    // Robolectric marks the activity finished without calling its own finish()
+                    if (top().isFinishing()) {
+                        top().finish();
+                    }
                 }
                 break;
             case "wait":
@@ -302,6 +306,10 @@ public class Device {
             return;
         }
         step++;
+        if (top() == null) {
+            System.out.println("[" + step + "] (the app is closed)");
+            return;
+        }
         System.out.println("[" + step + "] " + top().getClass().getSimpleName() + ": " + String.join(" | ", texts()));
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("    toast: " + ShadowToast.getTextOfLatestToast());

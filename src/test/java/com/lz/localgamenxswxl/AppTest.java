@@ -4,10 +4,19 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lz.localgamenxswxl.utils.AppManager;
+import com.lz.localgamenxswxl.utils.AudioManager;
+import com.lz.localgamenxswxl.utils.CzVipManager;
+import com.lz.localgamenxswxl.utils.FloatShowManager;
+import com.lz.localgamenxswxl.utils.TimerManager;
+import com.lz.localgamenxswxl.utils.db.DbService;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
 
 import host.AppServer;
 import host.Device;
@@ -24,6 +33,13 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         System.setProperty("lz.server", AppServer.start());
+        // a fresh app each test: the singletons that keep a Context or activities start anew
+        for (Class<?> c : new Class<?>[]{DbService.class, AppManager.class, AudioManager.class, TimerManager.class,
+                FloatShowManager.class, CzVipManager.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     protected Activity launch() throws Exception {

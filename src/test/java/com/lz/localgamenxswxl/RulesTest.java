@@ -17,7 +17,6 @@ import com.lz.localgamenxswxl.utils.db.DbService;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,7 +85,7 @@ public class RulesTest extends AppTest {
 
     @Test
     public void recordsKeepBestAverageAndLastPerUser() throws Exception {
-        DbService db = freshDbService();
+        DbService db = DbService.getInstance(ctx);
         login("901");
         db.insertLxjl("hnt", "lv3", 9);
         Thread.sleep(1100);                    // records are told apart by the second they were made
@@ -121,15 +120,6 @@ public class RulesTest extends AppTest {
         NoTiliFloatView view = new NoTiliFloatView(ctx);
         view.setTiliScene(scene, "看视频恢复体力", "开通会员畅玩", false);
         return view;
-    }
-
-    // DbService keeps the Context of its first call, here an earlier test's Application (on a phone
-    // there is only one): as in a new process, it takes this test's, whose AccountManager logs in below
-    private DbService freshDbService() throws Exception {
-        Field instance = DbService.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        return DbService.getInstance(ctx);
     }
 
     private void login(String userid) {
