@@ -1,0 +1,66 @@
+package com.lz.localgamenxswxl.games;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.lz.localgamenxswxl.AppTest;
+import com.lz.localgamenxswxl.R;
+import com.lz.localgamenxswxl.activity.Games.Fslx.FslxActivity;
+import com.lz.localgamenxswxl.bean.LxjlBean;
+import com.lz.localgamenxswxl.utils.db.DbService;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FslxTest extends AppTest {
+
+    @Test
+    public void easyRoundIsWonByLinkingEachShapeToItsInverseColouredTwin() throws Exception {
+        DbService db = DbService.getInstance(RuntimeEnvironment.getApplication());
+        db.insertLxjl("fslx", "easy", 61); // an earlier, slower run
+        launch();
+        run("tap 反色连线", "tap btn_start", "tap btn_start");
+        assertTrue(top() instanceof FslxActivity);
+
+        // the top row shows fslx_zN, the bottom row its twin fslx_fN
+        ViewGroup top = (ViewGroup) view("ll_girds_top"), bottom = (ViewGroup) view("ll_girds_bottom");
+        assertEquals(4, top.getChildCount());
+        for (int i = 0; i < top.getChildCount(); i++) {
+            String twin = image(top.getChildAt(i)).replace("fslx_z", "fslx_f");
+            for (int j = 0; j < bottom.getChildCount(); j++) {
+                if (image(bottom.getChildAt(j)).equals(twin)) {
+                    tap(top.getChildAt(i));
+                    tap(bottom.getChildAt(j));
+                }
+            }
+        }
+        String time = text("tv_time");
+        int sec = Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3));
+        run("wait 2");
+
+        assertEquals(time, text("tv_time"));
+        assertNotNull("new record", view("iv_new_record"));
+        assertEquals(time, text("tv_best_cj"));
+        assertEquals(String.format("00:%02d", (61 + sec) / 2), text("tv_avg_cj"));
+        LxjlBean record = db.queryLxjl("fslx", "easy");
+        assertEquals(2, record.getTotalTimes());
+        assertEquals(sec, record.getLastCj());
+        assertEquals(sec, record.getBestCj());
+    }
+
+    private void tap(View v) {
+        device.touch(device.screen(), v, 0, 0);
+        device.settle(500);
+    }
+
+    static String image(View cell) {
+        ImageView icon = cell.findViewById(R.id.iv_icon);
+        return icon.getResources().getResourceEntryName(shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+}
