@@ -46,6 +46,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -269,6 +270,8 @@ public class Device {
         collect(root, id, p[0], found);
         if (found.isEmpty()) {
             collect(root, 0, p[0], found);
+            // a view whose whole text it is comes before views whose text only contains it
+            found.sort(Comparator.comparing(v -> !((TextView) v).getText().toString().equals(p[0])));
         }
         return found.size() >= index ? found.get(index - 1) : null;
     }
