@@ -291,9 +291,16 @@ public class ShGameView extends FitSizeFrameLayout {
                         // handler.
                         if (status == 0) {
                             JSONObject levelObj = JsonUtil.getJsonInJson(obj, "levelData");
-                            LevelDataBean levelData = mGson.fromJson(levelObj.toString(), new TypeToken<LevelDataBean>() {
+                            final LevelDataBean levelData = mGson.fromJson(levelObj.toString(), new TypeToken<LevelDataBean>() {
                             }.getType());
-                            setLevelData(levelData);
+                            // Posted so that a reply landing before the first layout waits for it:
+                            // the board is laid out from fl_board's width.
+                            fl_board.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    setLevelData(levelData);
+                                }
+                            });
                         } else {
                             RequestFailStausUtil.handlerRequestErrorStatus(getContext(), result);
                         }
