@@ -118,6 +118,7 @@ public class NxhrdGameView extends FitSizeFrameLayout {
     public void standBy() {
         btn_start_box.setVisibility(VISIBLE);
         tv_time.setText("00:00");
+        tv_step.setText("0");
 
         // Any hardType other than lv3/lv4/lv5 keeps the 3-column default.
         int colCnt = 3;

@@ -1,0 +1,88 @@
+package com.lz.localgamenxswxl.games;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lz.localgamenxswxl.AppTest;
+import com.lz.localgamenxswxl.R;
+import com.lz.localgamenxswxl.activity.Games.Fsfp.FsfpActivity;
+import com.lz.localgamenxswxl.bean.LxjlBean;
+import com.lz.localgamenxswxl.utils.db.DbService;
+
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FsfpTest extends AppTest {
+
+    @Test
+    public void rememberedPairsAreMatchedAndTheRunIsRecorded() throws Exception {
+        launch();
+        run("tap 反色翻牌", "tap btn_start");
+        assertTrue(top() instanceof FsfpActivity);
+        run("tap btn_start");
+        TextView clock = (TextView) view("tv_time");
+        // Play from memory: each card is looked at when it is turned first; a card whose partner
+        // was seen is matched, else the next card is turned blind and looked at on its own turn.
+        Map<String, View> seen = new HashMap<>();
+        for (int k = 1; k <= 16; k++) {
+            View card = view("fl_box#" + k);
+            if (matched(card)) {
+                continue;
+            }
+            flip(card);
+            String shape = shape(card);
+            View partner = seen.remove(shape);
+            if (partner == null) {
+                seen.put(shape, card);
+                partner = view("fl_box#" + (k + 1));
+            }
+            flip(partner);
+        }
+        run("wait 1.5");
+        assertFinish("easy", clock.getText().toString());
+
+        run("tap btn_again");
+        assertNotNull(view("btn_start"));
+        assertTrue(!matched(view("fl_box#1")));
+    }
+
+    private void flip(View card) {
+        device.touch(device.screen(), card, 0, 0);
+        device.settle(1000);
+    }
+
+    /** The face of a turned card: fsfp_3z and fsfp_3f are one shape in opposite colours. */
+    private String shape(View card) {
+        ImageView icon = card.findViewById(R.id.iv_icon);
+        assertTrue(icon.isShown());
+        String name = top().getResources().getResourceEntryName(shadowOf(icon.getDrawable()).getCreatedFromResId());
+        return name.substring(0, name.length() - 1);
+    }
+
+    /** A matched card leaves its dashed holder behind. */
+    private boolean matched(View card) {
+        return ((View) card.getParent()).findViewById(R.id.fl_holder).isShown();
+    }
+
+    /** The finish panel shows the time played as time, best and average, as stored for this first run. */
+    private void assertFinish(String hardType, String played) {
+        assertNotEquals("00:00", played);
+        assertEquals(played, text("tv_time"));
+        assertNotNull(view("iv_new_record"));
+        assertEquals(played, text("tv_best_cj"));
+        assertEquals(played, text("tv_avg_cj"));
+        LxjlBean record = DbService.getInstance(top()).queryLxjl("fsfp", hardType);
+        assertEquals(1, record.getTotalTimes());
+        assertEquals(played, String.format("%02d:%02d", record.getBestCj() / 60, record.getBestCj() % 60));
+        assertEquals(record.getBestCj(), record.getAvgCj());
+    }
+}
