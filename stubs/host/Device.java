@@ -2,7 +2,8 @@
  * Device stand-in: runs the app as a phone would, under Robolectric (SDK 35, native graphics),
  * against the server stand-in (AppServer) on this machine. It launches the manifest's launcher
  * activity, keeps the activity stack, plays the speaker's part (a sound ends after its length),
- * and reads commands from standard input:
+ * draws the screen every 50 ms of the app's clock as a display would (scrolls and view animations
+ * run on those frames), and reads commands from standard input:
  *   tap ID|TEXT   type ID TEXT   swipe ID left|right|up|down   back   wait N   shot FILE
  * After each step it prints the texts the screen shows and writes target/device/step-N.png.
  */
@@ -157,6 +158,7 @@ public class Device {
             } catch (InterruptedException ignored) {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            frame();
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                     start(next);
@@ -180,6 +182,20 @@ public class Device {
                 }
             }
         }
+    }
+
+    private Bitmap frame;
+
+    /** Draws the screen as the display does each frame, so scrolls and view animations run. */
+    private void frame() {
+        View root = screen();
+        if (root == null || root.getWidth() == 0 || root.getHeight() == 0) {
+            return;
+        }
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(frame));
     }
 
     /** The window the user sees on top: a showing dialog, else the top activity. */

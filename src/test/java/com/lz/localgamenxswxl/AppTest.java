@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,15 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         System.setProperty("lz.server", AppServer.start());
+    }
+
+    /** Ends the test's activities, so AppManager (static) hands no stale one to the next test. */
+    @After
+    public void finishActivities() {
+        while (top() != null) {
+            top().finish();
+            device.settle(0);
+        }
     }
 
     protected Activity launch() throws Exception {
