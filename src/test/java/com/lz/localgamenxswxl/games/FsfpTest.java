@@ -26,7 +26,7 @@ public class FsfpTest extends AppTest {
     @Test
     public void rememberedPairsAreMatchedAndTheRunIsRecorded() throws Exception {
         launch();
-        run("tap 反色翻牌", "tap btn_start");
+        run("tap 进阶", "tap 反色翻牌", "tap btn_start");
         assertTrue(top() instanceof FsfpActivity);
         run("tap btn_start");
         TextView clock = (TextView) view("tv_time");

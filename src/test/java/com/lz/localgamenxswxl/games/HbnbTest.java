@@ -1,7 +1,6 @@
 package com.lz.localgamenxswxl.games;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -34,7 +33,6 @@ public class HbnbTest extends AppTest {
         db.insertLxjl("hbnb", "lv5", 61); // an earlier, slower run
         launch();
         run("tap 高阶");
-        drawFrame();
         run("tap 黑白逆变", "tap btn_start", "tap btn_start");
         assertTrue(top() instanceof HbnbActivity);
 
@@ -104,11 +102,5 @@ public class HbnbTest extends AppTest {
 
     private static int seconds(String mmss) {
         return Integer.parseInt(mmss.substring(0, 2)) * 60 + Integer.parseInt(mmss.substring(3));
-    }
-
-    /** Draws the screen once, as a phone does every frame: that is what carries a smooth scroll on. */
-    private void drawFrame() {
-        View root = device.screen();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }

@@ -12,7 +12,6 @@ import com.lz.localgamenxswxl.utils.db.DbService;
 
 import org.junit.Test;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -34,11 +33,8 @@ public class NxhrdTest extends AppTest {
     @Test
     public void slidingTheOrderedBoardIntoTheTargetWinsAndTheRunIsRecorded() throws Exception {
         launch();
-        // the tile lies past the screen's right edge: the 进阶 tab scrolls to it, and the scroll
-        // ends when the screen is drawn (the stand-in draws for a shot, a phone every frame)
-        run("tap 进阶");
-        device.shot(new File("target/nxhrd-home.png"));
-        run("tap 逆向华容道", "tap btn_start");
+        // the tile lies past the screen's right edge: the 进阶 tab scrolls to it
+        run("tap 进阶", "tap 逆向华容道", "tap btn_start");
         assertTrue(top() instanceof NxhrdActivity);
         run("tap btn_start");
         TextView clock = (TextView) view("tv_time");

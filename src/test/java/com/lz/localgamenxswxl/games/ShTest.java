@@ -1,7 +1,5 @@
 package com.lz.localgamenxswxl.games;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -90,7 +88,6 @@ public class ShTest extends AppTest {
     private void startFirstLevel() throws Exception {
         launch();
         run("tap 高阶");
-        drawFrame();
         run("tap 数回", "tap btn_start", "wait 1", "tap btn_start");
         assertTrue(top() instanceof ShActivity);
     }
@@ -114,11 +111,5 @@ public class ShTest extends AppTest {
 
     private static int seconds(String mmss) {
         return Integer.parseInt(mmss.substring(0, 2)) * 60 + Integer.parseInt(mmss.substring(3));
-    }
-
-    /** Draws the screen once, as a phone does every frame: that is what carries a smooth scroll on. */
-    private void drawFrame() {
-        View root = device.screen();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }

@@ -8,7 +8,6 @@ import com.lz.localgamenxswxl.R;
 
 import org.junit.Test;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -32,7 +31,7 @@ public class WrongMovesTest extends AppTest {
         run("tap iv_back", "back");
 
         // 反色翻牌: two cards of different shapes turn back and stay in play
-        run("tap 反色翻牌", "tap btn_start", "tap btn_start");
+        run("tap 进阶", "tap 反色翻牌", "tap btn_start", "tap btn_start");
         for (int k = 1; ; k += 2) {
             View first = view("fl_box#" + k);
             View second = view("fl_box#" + (k + 1));
@@ -48,9 +47,7 @@ public class WrongMovesTest extends AppTest {
         run("tap iv_back", "back");
 
         // 逆向华容道: the tile in the corner facing the blank is in neither its row nor its column
-        run("tap 进阶");
-        device.shot(new File("target/wrong-moves-home.png")); // drawing ends the tab's scroll (see NxhrdTest)
-        run("tap 逆向华容道", "tap btn_start", "tap btn_start");
+        run("tap 进阶", "tap 逆向华容道", "tap btn_start", "tap btn_start");
         ArrayList<View> tiles = new ArrayList<>();
         view("hrdView").findViewsWithText(tiles, "1", View.FIND_VIEWS_WITH_TEXT);
         View tile = tiles.get(0);
