@@ -57,7 +57,7 @@ public class TimerManager {
 
     /**
      * 计时中调用：停表并保留秒数（结算稍后读取）。已停表时再调用（新一局准备、页面销毁）：清零。
-     * 不设监听的 ztfs 在开局前 stop，靠这一条清掉上一个游戏留下的秒数。
+     * ztfs 在开局前 stop，靠这一条清掉上一个游戏留下的秒数。
      */
     public void stop() {
         if (!mIsRunning) {

@@ -92,6 +92,9 @@ public class ZtfsGameView extends FitSizeFrameLayout {
         // The context must be a BaseActivity. Its handler delivers the delayed level-pass
         // callback.
         mHandler = ((BaseActivity) context).mHandler;
+        // There is no time label, but the timer's ticks must no longer reach the previous game
+        // view's listener (hnt's would save its old level again).
+        TimerManager.getInstance().setListener(null);
 
         // The rule voice plays as soon as the view is built, before initCfg is called.
         startPlayRuleVoice();
