@@ -108,7 +108,8 @@ public class Device {
         try {
             for (Field f : Class.forName(app.getPackageName() + ".R$raw").getFields()) {
                 int id = f.getInt(null);
-                lengths.put(DataSource.toDataSource(String.valueOf(id)), new ShadowMediaPlayer.MediaInfo(lengthMs(app, id), 0));
+                // MediaPlayer.create(context, id) plays "android.resource://<package>/<id>"
+                lengths.put(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + id), new ShadowMediaPlayer.MediaInfo(lengthMs(app, id), 0));
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);

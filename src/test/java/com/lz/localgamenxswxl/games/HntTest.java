@@ -1,7 +1,5 @@
 package com.lz.localgamenxswxl.games;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import com.lz.localgamenxswxl.AppTest;
@@ -74,7 +72,6 @@ public class HntTest extends AppTest {
 
     private void open(String section, String game) throws Exception {
         run("tap " + section, "wait 1");
-        drawFrame(); // the home page scrolls to the section as the screen draws
         run("tap " + game, "tap btn_start");
     }
 
@@ -108,10 +105,5 @@ public class HntTest extends AppTest {
     private static int seconds(String mmss) {
         String[] p = mmss.split(":");
         return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
-    }
-
-    private void drawFrame() {
-        View root = device.screen();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }

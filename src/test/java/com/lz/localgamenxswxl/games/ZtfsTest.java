@@ -1,7 +1,5 @@
 package com.lz.localgamenxswxl.games;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import com.lz.localgamenxswxl.AppTest;
@@ -36,7 +34,6 @@ public class ZtfsTest extends AppTest {
         launch();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
         run("tap 进阶", "wait 1");
-        drawFrame(); // the home page scrolls to the section as the screen draws
         run("tap 正听反说", "tap btn_start", "tap btn_start", "wait 3");
         int runs = records().getTotalTimes();
 
@@ -86,11 +83,6 @@ public class ZtfsTest extends AppTest {
             }
         }
         throw new AssertionError("a picture heard is not on the board");
-    }
-
-    private void drawFrame() {
-        View root = device.screen();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     private void tap(View v) {
