@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lz.localgamenxswxl.bean.LxjlBean;
 import com.lz.localgamenxswxl.utils.AppManager;
 import com.lz.localgamenxswxl.utils.AudioManager;
 import com.lz.localgamenxswxl.utils.CzVipManager;
@@ -20,6 +21,10 @@ import java.lang.reflect.Field;
 
 import host.AppServer;
 import host.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 
 /**
  * Base of the tests: the app on the device stand-in, pointed at the server stand-in.
@@ -62,5 +67,18 @@ public abstract class AppTest {
 
     protected String text(String id) {
         return ((TextView) view(id)).getText().toString();
+    }
+
+    /** The finish panel shows the time played as time, best and average, as stored for this first run. */
+    protected void assertFinish(String mtype, String hardType, String played) {
+        assertNotEquals("00:00", played);
+        assertEquals(played, text("tv_time"));
+        assertNotNull(view("iv_new_record"));
+        assertEquals(played, text("tv_best_cj"));
+        assertEquals(played, text("tv_avg_cj"));
+        LxjlBean record = DbService.getInstance(top()).queryLxjl(mtype, hardType);
+        assertEquals(1, record.getTotalTimes());
+        assertEquals(played, String.format("%02d:%02d", record.getBestCj() / 60, record.getBestCj() % 60));
+        assertEquals(record.getBestCj(), record.getAvgCj());
     }
 }

@@ -7,16 +7,12 @@ import android.widget.TextView;
 import com.lz.localgamenxswxl.AppTest;
 import com.lz.localgamenxswxl.R;
 import com.lz.localgamenxswxl.activity.Games.Fsfp.FsfpActivity;
-import com.lz.localgamenxswxl.bean.LxjlBean;
-import com.lz.localgamenxswxl.utils.db.DbService;
 
 import org.junit.Test;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +44,7 @@ public class FsfpTest extends AppTest {
             flip(partner);
         }
         run("wait 1.5");
-        assertFinish("easy", clock.getText().toString());
+        assertFinish("fsfp", "easy", clock.getText().toString());
 
         run("tap btn_again");
         assertNotNull(view("btn_start"));
@@ -71,18 +67,5 @@ public class FsfpTest extends AppTest {
     /** A matched card leaves its dashed holder behind. */
     private boolean matched(View card) {
         return ((View) card.getParent()).findViewById(R.id.fl_holder).isShown();
-    }
-
-    /** The finish panel shows the time played as time, best and average, as stored for this first run. */
-    private void assertFinish(String hardType, String played) {
-        assertNotEquals("00:00", played);
-        assertEquals(played, text("tv_time"));
-        assertNotNull(view("iv_new_record"));
-        assertEquals(played, text("tv_best_cj"));
-        assertEquals(played, text("tv_avg_cj"));
-        LxjlBean record = DbService.getInstance(top()).queryLxjl("fsfp", hardType);
-        assertEquals(1, record.getTotalTimes());
-        assertEquals(played, String.format("%02d:%02d", record.getBestCj() / 60, record.getBestCj() % 60));
-        assertEquals(record.getBestCj(), record.getAvgCj());
     }
 }

@@ -5,13 +5,10 @@ import android.widget.TextView;
 
 import com.lz.localgamenxswxl.AppTest;
 import com.lz.localgamenxswxl.activity.Games.Fxjt.FxjtActivity;
-import com.lz.localgamenxswxl.bean.LxjlBean;
-import com.lz.localgamenxswxl.utils.db.DbService;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +27,7 @@ public class FxjtTest extends AppTest {
         }
         assertEquals("10", text("tv_right_cnt"));
         run("wait 2.5");
-        assertFinish("normal", clock.getText().toString());
+        assertFinish("fxjt", "normal", clock.getText().toString());
 
         run("tap btn_again");
         assertNotNull(view("btn_start"));
@@ -52,18 +49,5 @@ public class FxjtTest extends AppTest {
     private String image(String id) {
         int res = shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
         return top().getResources().getResourceEntryName(res);
-    }
-
-    /** The finish panel shows the time played as time, best and average, as stored for this first run. */
-    private void assertFinish(String hardType, String played) {
-        assertNotEquals("00:00", played);
-        assertEquals(played, text("tv_time"));
-        assertNotNull(view("iv_new_record"));
-        assertEquals(played, text("tv_best_cj"));
-        assertEquals(played, text("tv_avg_cj"));
-        LxjlBean record = DbService.getInstance(top()).queryLxjl("fxjt", hardType);
-        assertEquals(1, record.getTotalTimes());
-        assertEquals(played, String.format("%02d:%02d", record.getBestCj() / 60, record.getBestCj() % 60));
-        assertEquals(record.getBestCj(), record.getAvgCj());
     }
 }

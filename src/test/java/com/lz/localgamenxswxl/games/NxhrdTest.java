@@ -7,8 +7,6 @@ import android.widget.TextView;
 import com.lz.localgamenxswxl.AppTest;
 import com.lz.localgamenxswxl.activity.Games.Nxhrd.NxhrdActivity;
 import com.lz.localgamenxswxl.activity.Games.Nxhrd.NxhrdView;
-import com.lz.localgamenxswxl.bean.LxjlBean;
-import com.lz.localgamenxswxl.utils.db.DbService;
 
 import org.junit.Test;
 
@@ -24,7 +22,6 @@ import java.util.Map;
 import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,7 +48,7 @@ public class NxhrdTest extends AppTest {
         }
         assertEquals(String.valueOf(moves.size()), text("tv_step"));
         run("wait 1.5");
-        assertFinish("lv3", clock.getText().toString());
+        assertFinish("nxhrd", "lv3", clock.getText().toString());
 
         run("tap btn_again");
         assertNotNull(view("btn_start"));
@@ -111,18 +108,5 @@ public class NxhrdTest extends AppTest {
         }
         Collections.reverse(moves);
         return moves;
-    }
-
-    /** The finish panel shows the time played as time, best and average, as stored for this first run. */
-    private void assertFinish(String hardType, String played) {
-        assertNotEquals("00:00", played);
-        assertEquals(played, text("tv_time"));
-        assertNotNull(view("iv_new_record"));
-        assertEquals(played, text("tv_best_cj"));
-        assertEquals(played, text("tv_avg_cj"));
-        LxjlBean record = DbService.getInstance(top()).queryLxjl("nxhrd", hardType);
-        assertEquals(1, record.getTotalTimes());
-        assertEquals(played, String.format("%02d:%02d", record.getBestCj() / 60, record.getBestCj() % 60));
-        assertEquals(record.getBestCj(), record.getAvgCj());
     }
 }
