@@ -5,7 +5,8 @@
  * draws the screen every 50 ms of the app's clock as a display would (scrolls and view animations
  * run on those frames), and reads commands from standard input:
  *   tap ID|TEXT   type ID TEXT   swipe ID left|right|up|down   back   wait N   shot FILE
- * After each step it prints the texts the screen shows and writes target/device/step-N.png.
+ * After each step it prints the texts the screen shows (and each sound as it plays) and writes
+ * target/device/step-N.png.
  */
 package host;
 
@@ -92,7 +93,7 @@ public class Device {
     /** Starts the manifest's launcher activity and shows its first screen. */
     public Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        speaker(app);
+        speaker(app, record);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
         main.setClassName(app, info.activityInfo.name);
@@ -102,19 +103,28 @@ public class Device {
         return top();
     }
 
-    /** The speaker: every raw sound of the app "plays" for the length of its file. */
-    public static void speaker(Application app) {
+    /** The speaker: every raw sound of the app "plays" for the length of its file; with say, the
+     *  sound's name is printed as it starts, so that a user of the start command hears it. */
+    public static void speaker(Application app, boolean say) {
         Map<DataSource, ShadowMediaPlayer.MediaInfo> lengths = new HashMap<>();
+        Map<DataSource, String> names = new HashMap<>();
         try {
             for (Field f : Class.forName(app.getPackageName() + ".R$raw").getFields()) {
                 int id = f.getInt(null);
                 // MediaPlayer.create(context, id) plays "android.resource://<package>/<id>"
-                lengths.put(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + id), new ShadowMediaPlayer.MediaInfo(lengthMs(app, id), 0));
+                DataSource source = DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + id);
+                lengths.put(source, new ShadowMediaPlayer.MediaInfo(lengthMs(app, id), 0));
+                names.put(source, f.getName());
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> lengths.getOrDefault(ds, new ShadowMediaPlayer.MediaInfo(500, 0)));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            if (say) {
+                System.out.println("    sound: " + names.get(ds));
+            }
+            return lengths.getOrDefault(ds, new ShadowMediaPlayer.MediaInfo(500, 0));
+        });
     }
 
     private static int lengthMs(Application app, int id) throws Exception {
