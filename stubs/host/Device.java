@@ -25,6 +25,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lz.localgamenxswxl.utils.HTTPUtils.HttpUtil;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -52,6 +54,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,9 +169,12 @@ public class Device {
     public void settle(long ms) {
         Application app = RuntimeEnvironment.getApplication();
         for (long t = 0; t <= ms; t += 50) {
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException ignored) {
+            // the network catches up: the app's clock waits (5 s at most) while its requests run
+            for (int i = 0; i == 0 || i < 1000 && networkBusy(); i++) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException ignored) {
+                }
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             frame();
@@ -208,6 +215,17 @@ public class Device {
             frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         }
         root.draw(new Canvas(frame));
+    }
+
+    /** True while the app's HTTP client has requests running. */
+    private static boolean networkBusy() {
+        try {
+            Field client = HttpUtil.class.getDeclaredField("mOkHttpClient");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(HttpUtil.getInstance())).dispatcher().runningCallsCount() > 0;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The window the user sees on top: a showing dialog, else the top activity. */
