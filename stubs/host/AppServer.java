@@ -1,3 +1,4 @@
+// Server stand-in: the app's backend (all its hosts), in memory on 127.0.0.1. See the class comment.
 package host;
 
 import com.google.gson.Gson;

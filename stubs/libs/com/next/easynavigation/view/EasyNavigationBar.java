@@ -1,3 +1,4 @@
+// Stand-in for the EasyNavigationBar library, which is not served here.
 package com.next.easynavigation.view;
 
 import android.content.Context;

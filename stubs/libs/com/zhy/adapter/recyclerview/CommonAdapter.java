@@ -1,3 +1,4 @@
+// Stand-in for the com.zhy RecyclerView adapter library, which is not served here.
 package com.zhy.adapter.recyclerview;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the maker's own ad library (com.lz.lzadutis), which is never fetched.
 package com.lz.lzadutis.utils.AdUtils;
 
 import android.content.Context;

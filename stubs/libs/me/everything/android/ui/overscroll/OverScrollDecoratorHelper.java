@@ -1,3 +1,4 @@
+// Stand-in for the over-scroll library: the served one takes AndroidX's RecyclerView, this app the support library's.
 package me.everything.android.ui.overscroll;
 
 import android.support.v7.widget.RecyclerView;
