@@ -2,9 +2,11 @@
  * Device stand-in: runs the app as a phone would, under Robolectric (SDK 35, native graphics),
  * against the server stand-in (AppServer) on this machine. It launches the manifest's launcher
  * activity, keeps the activity stack, plays the speaker's part (a sound ends after its length),
- * draws the screen every 50 ms of the app's clock as a display would (scrolls and view animations
- * run on those frames), and reads commands from standard input:
- *   tap ID|TEXT   type ID TEXT   swipe ID left|right|up|down   back   wait N   shot FILE
+ * draws the screen every 50 ms of the app's clock as a display would (scrolls and animations run
+ * on those frames), keeps one clock for the app (robolectric.properties instruments the app's
+ * package, so its System.currentTimeMillis() is that clock, set to now at launch), and reads
+ * commands from standard input:
+ *   tap ID|TEXT|X,Y   type ID TEXT   swipe ID left|right|up|down   back   wait N   shot FILE
  * After each step it prints the texts the screen shows (and each sound as it plays) and writes
  * target/device/step-N.png.
  */
@@ -25,6 +27,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Engine;
 import com.lz.localgamenxswxl.utils.HTTPUtils.HttpUtil;
 
 import org.junit.Test;
@@ -37,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -48,12 +53,14 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Future;
 
 import okhttp3.OkHttpClient;
 
@@ -98,6 +105,11 @@ public class Device {
     public Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         speaker(app, record);
+        // one clock: the app's wall clock is SystemClock's, today's time from here on
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // a frame comes each 50 ms of that clock, not at once when the app asks for one
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(50));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
         main.setClassName(app, info.activityInfo.name);
@@ -114,6 +126,9 @@ public class Device {
         Map<DataSource, String> names = new HashMap<>();
         try {
             for (Field f : Class.forName(app.getPackageName() + ".R$raw").getFields()) {
+                if (!Modifier.isStatic(f.getModifiers())) {
+                    continue;   // Robolectric's own field in an instrumented class
+                }
                 int id = f.getInt(null);
                 // MediaPlayer.create(context, id) plays "android.resource://<package>/<id>"
                 DataSource source = DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + id);
@@ -169,7 +184,8 @@ public class Device {
     public void settle(long ms) {
         Application app = RuntimeEnvironment.getApplication();
         for (long t = 0; t <= ms; t += 50) {
-            // the network catches up: the app's clock waits (5 s at most) while its requests run
+            // the network catches up: the app's clock waits (5 s at most) while its requests and
+            // picture loads run
             for (int i = 0; i == 0 || i < 1000 && networkBusy(); i++) {
                 try {
                     Thread.sleep(5);
@@ -214,15 +230,45 @@ public class Device {
         if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
             frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         }
+        try {
+            // the frame's time, which the window sets before it draws and view animations read
+            Field info = View.class.getDeclaredField("mAttachInfo");
+            info.setAccessible(true);
+            Field time = info.getType().getDeclaredField("mDrawingTime");
+            time.setAccessible(true);
+            time.setLong(info.get(root), SystemClock.uptimeMillis());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         root.draw(new Canvas(frame));
     }
 
-    /** True while the app's HTTP client has requests running. */
+    /** True while the app's HTTP client has requests running or Glide has pictures loading. */
     private static boolean networkBusy() {
         try {
             Field client = HttpUtil.class.getDeclaredField("mOkHttpClient");
             client.setAccessible(true);
-            return ((OkHttpClient) client.get(HttpUtil.getInstance())).dispatcher().runningCallsCount() > 0;
+            if (((OkHttpClient) client.get(HttpUtil.getInstance())).dispatcher().runningCallsCount() > 0) {
+                return true;
+            }
+            Field glide = Glide.class.getDeclaredField("glide");
+            glide.setAccessible(true);
+            if (glide.get(null) == null) {
+                return false;
+            }
+            Field engine = Glide.class.getDeclaredField("engine");
+            engine.setAccessible(true);
+            Field jobs = Engine.class.getDeclaredField("jobs");
+            jobs.setAccessible(true);
+            // a job whose work is done waits for the main thread (after the next frame), not for the network
+            for (Object job : ((Map<?, ?>) jobs.get(engine.get(glide.get(null)))).values()) {
+                Field future = job.getClass().getDeclaredField("future");
+                future.setAccessible(true);
+                if (future.get(job) != null && !((Future<?>) future.get(job)).isDone()) {
+                    return true;
+                }
+            }
+            return false;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -242,6 +288,11 @@ public class Device {
         View root = screen();
         switch (p[0]) {
             case "tap":
+                if (p.length > 1 && p[1].matches("\\d+,\\d+")) {
+                    String[] xy = p[1].split(",");
+                    touchAt(root, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]), 0, 0);
+                    break;
+                }
                 View v = find(root, line.substring(4).trim());
                 if (v == null) {
                     System.out.println("(nothing to tap: " + line.substring(4).trim() + ")");
@@ -282,7 +333,7 @@ public class Device {
                 shot(new File(p[1]));
                 return;
             default:
-                System.out.println("(commands: tap ID|TEXT, type ID TEXT, swipe ID DIR, back, wait N, shot FILE)");
+                System.out.println("(commands: tap ID|TEXT|X,Y, type ID TEXT, swipe ID DIR, back, wait N, shot FILE)");
                 return;
         }
         settle(500);
@@ -293,8 +344,11 @@ public class Device {
     public void touch(View root, View v, int dx, int dy) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f - dx / 2f;
-        float y = at[1] + v.getHeight() / 2f - dy / 2f;
+        touchAt(root, at[0] + v.getWidth() / 2f - dx / 2f, at[1] + v.getHeight() / 2f - dy / 2f, dx, dy);
+    }
+
+    /** A real touch at (x, y) of the screen, in the pixels of its screenshots. */
+    public void touchAt(View root, float x, float y, int dx, int dy) {
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 5 && (dx != 0 || dy != 0); i++) {
@@ -312,7 +366,9 @@ public class Device {
         int index = p.length > 1 ? Integer.parseInt(p[1]) : 1;
         int id = root.getResources().getIdentifier(p[0], "id", root.getContext().getPackageName());
         List<View> found = new ArrayList<>();
-        collect(root, id, p[0], found);
+        if (id != 0) {
+            collect(root, id, p[0], found);
+        }
         if (found.isEmpty()) {
             collect(root, 0, p[0], found);
             // a view whose whole text it is comes before views whose text only contains it

@@ -2,6 +2,7 @@ package com.lz.localgamenxswxl;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.lz.localgamenxswxl.activity.Index.NoTiliFloatView;
@@ -88,7 +89,7 @@ public class RulesTest extends AppTest {
         DbService db = DbService.getInstance(ctx);
         login("901");
         db.insertLxjl("hnt", "lv3", 9);
-        Thread.sleep(1100);                    // records are told apart by the second they were made
+        SystemClock.sleep(1100);               // records are told apart by the second they were made (the app's clock)
         db.insertLxjl("hnt", "lv3", 12);
         login("902");
         assertEquals(0, db.queryLxjl("hnt", "lv3").getTotalTimes());

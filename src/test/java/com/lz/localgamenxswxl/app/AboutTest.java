@@ -2,6 +2,7 @@ package com.lz.localgamenxswxl.app;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.lz.localgamenxswxl.AppTest;
 import com.lz.localgamenxswxl.activity.Mine.AboutUsActivity;
@@ -10,6 +11,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -60,6 +63,7 @@ public class AboutTest extends AppTest {
     /** Taps a view that opens another app: the intent it sends (the device would only print it). */
     private Intent tapOut(String idOrText) {
         device.touch(device.screen(), view(idOrText), 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the click runs after the next frame
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

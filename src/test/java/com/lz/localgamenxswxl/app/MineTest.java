@@ -11,6 +11,7 @@ import com.lz.localgamenxswxl.activity.Mine.MineActivity;
 import com.lz.localgamenxswxl.activity.Mine.WxQrLoginActivity;
 import com.lz.localgamenxswxl.activity.WebViewActivity;
 import com.lz.localgamenxswxl.bean.UserAccountBean;
+import com.lz.localgamenxswxl.utils.AccountManager;
 import com.lz.localgamenxswxl.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamenxswxl.view.CheckBoxView;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -26,6 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -108,8 +110,14 @@ public class MineTest extends AppTest {
     @Test
     public void logoutReturnsToTheLoggedOutState() throws Exception {
         launch();
-        run("tap btn_mine", "tap cb_xieyi", "tap btn_login_qr", "wait 3", "tap btn_logout");
+        run("tap btn_mine", "tap cb_xieyi", "tap btn_login_qr", "wait 3");
+        assertNotEquals("0", SharedPreferencesUtil.getInstance(top()).getUserid());
+        SharedPreferencesUtil.getInstance(top()).setIsVip(true);
+        run("tap btn_logout");
         assertFalse(SharedPreferencesUtil.getInstance(top()).getIsWxLogin());
+        // the logged-out app is user "0", as after account deletion, with no VIP
+        assertEquals("0", AccountManager.getInstance(top()).getUserid());
+        assertFalse(AccountManager.getInstance(top()).canUseVip());
         assertEquals("未登录", text("tv_user_nick"));
         assertTrue(view("btn_login").isShown() && view("btn_login_qr").isShown());
         assertNull(view("btn_logout"));

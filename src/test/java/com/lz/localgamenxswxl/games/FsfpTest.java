@@ -53,7 +53,7 @@ public class FsfpTest extends AppTest {
 
     private void flip(View card) {
         device.touch(device.screen(), card, 0, 0);
-        device.settle(1000);
+        device.settle(2000);   // a mismatch flips back and the board unlocks within 2 s
     }
 
     /** The face of a turned card: fsfp_3z and fsfp_3f are one shape in opposite colours. */

@@ -67,7 +67,10 @@ public class MrtzTest extends AppTest {
         assertEquals("明日再战", text("btn_start_text"));
         assertFalse(view("btn_start").isClickable());
 
-        while (!(top() instanceof IndexActivity)) run("back", "wait 1");   // past the challenge page, if still open
+        run("back", "wait 1");
+        assertTrue(top() instanceof MrtzActivity);   // the clock check keeps the finished challenge open
+        run("back", "wait 1");
+        assertTrue(top() instanceof IndexActivity);
         assertEquals(0, time.compareTo(sec(text("tv_mrtz_mycj"))));
         assertEquals("明日再战", text("btn_mrtz_start_text"));
         assertFalse(view("btn_mrtz_start").isClickable());

@@ -123,7 +123,7 @@ public class WrongMovesTest extends AppTest {
 
     private View flip(View card) {
         device.touch(device.screen(), card, 0, 0);
-        device.settle(1000);
+        device.settle(2000);   // a mismatch flips back and the board unlocks within 2 s
         return card;
     }
 

@@ -23,7 +23,11 @@ public class SharedPreferencesUtil {
         return mSp.getBoolean("is_wx_login", false);
     }
 
+    // 退出登录（false）与注销账号相同：回到未登录用户 "0"，VIP 标记清除
     public void setIsWxLogin(boolean isWxLogin) {
+        if (!isWxLogin) {
+            mSp.edit().remove("userid").putBoolean("is_vip", false).apply();
+        }
         mSp.edit().putBoolean("is_wx_login", isWxLogin).apply();
     }
 
