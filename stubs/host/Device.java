@@ -96,6 +96,8 @@ public class Device {
         }
     }
 
+    /** The app's clock at the last step. */
+    private static long lastClock;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int step;
     /** Prints and screenshots each step (the start command); tests leave it off. */
@@ -105,8 +107,9 @@ public class Device {
     public Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         speaker(app, record);
-        // one clock: the app's wall clock is SystemClock's, today's time from here on
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // one clock: the app's wall clock is SystemClock's, today's time from here on; like a
+        // phone's, it never goes back, also when a test launches the app again in this process
+        SystemClock.setCurrentTimeMillis(Math.max(System.currentTimeMillis(), lastClock));
         // a frame comes each 50 ms of that clock, not at once when the app asks for one
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(50));
@@ -193,6 +196,7 @@ public class Device {
                 }
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            lastClock = SystemClock.uptimeMillis();
             frame();
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
