@@ -25,6 +25,7 @@ import host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Base of the tests: the app on the device stand-in, pointed at the server stand-in.
@@ -80,5 +81,24 @@ public abstract class AppTest {
         assertEquals(1, record.getTotalTimes());
         assertEquals(played, String.format("%02d:%02d", record.getBestCj() / 60, record.getBestCj() % 60));
         assertEquals(record.getBestCj(), record.getAvgCj());
+    }
+
+    /** The finish panel of a run after a stored one of 61 s: the time the clock showed before the
+     *  last move (clock), or a second more, is the new best, and the average takes in both. */
+    protected void assertFinishAfterASlowerRun(String mtype, String hardType, String clock) {
+        String time = text("tv_time");
+        int sec = seconds(time);
+        assertTrue(time + " after " + clock, sec - seconds(clock) <= 1 && sec >= seconds(clock));
+        assertNotNull("new record", view("iv_new_record"));
+        assertEquals(time, text("tv_best_cj"));
+        assertEquals(String.format("00:%02d", (61 + sec) / 2), text("tv_avg_cj"));
+        LxjlBean record = DbService.getInstance(top()).queryLxjl(mtype, hardType);
+        assertEquals(2, record.getTotalTimes());
+        assertEquals(sec, record.getLastCj());
+        assertEquals(sec, record.getBestCj());
+    }
+
+    protected static int seconds(String mmss) {
+        return Integer.parseInt(mmss.substring(0, 2)) * 60 + Integer.parseInt(mmss.substring(3));
     }
 }

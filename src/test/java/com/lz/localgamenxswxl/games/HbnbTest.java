@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import com.lz.localgamenxswxl.AppTest;
 import com.lz.localgamenxswxl.R;
 import com.lz.localgamenxswxl.activity.Games.Hbnb.HbnbActivity;
-import com.lz.localgamenxswxl.bean.LxjlBean;
 import com.lz.localgamenxswxl.utils.db.DbService;
 
 import org.junit.Test;
@@ -56,16 +55,7 @@ public class HbnbTest extends AppTest {
         run("wait 3");
 
         // the time the clock showed before the last press, or a second more
-        String time = text("tv_time");
-        int sec = seconds(time);
-        assertTrue(time + " after " + clock, sec - seconds(clock) <= 1 && sec >= seconds(clock));
-        assertNotNull("new record", view("iv_new_record"));
-        assertEquals(time, text("tv_best_cj"));
-        assertEquals(String.format("00:%02d", (61 + sec) / 2), text("tv_avg_cj"));
-        LxjlBean record = db.queryLxjl("hbnb", "lv5");
-        assertEquals(2, record.getTotalTimes());
-        assertEquals(sec, record.getLastCj());
-        assertEquals(sec, record.getBestCj());
+        assertFinishAfterASlowerRun("hbnb", "lv5", clock);
 
         run("tap btn_again");
         assertNotNull("a new board waits for its start", view("btn_start"));
@@ -98,9 +88,5 @@ public class HbnbTest extends AppTest {
         }
         assertNotNull("the target can be reached", fewest);
         return fewest;
-    }
-
-    private static int seconds(String mmss) {
-        return Integer.parseInt(mmss.substring(0, 2)) * 60 + Integer.parseInt(mmss.substring(3));
     }
 }

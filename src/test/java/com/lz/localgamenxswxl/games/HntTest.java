@@ -101,9 +101,4 @@ public class HntTest extends AppTest {
         v.getLocationInWindow(at);
         return at[0] + v.getWidth() / 2;
     }
-
-    private static int seconds(String mmss) {
-        String[] p = mmss.split(":");
-        return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
-    }
 }

@@ -7,7 +7,6 @@ import com.lz.localgamenxswxl.AppTest;
 import com.lz.localgamenxswxl.activity.Games.Sh.ShActivity;
 import com.lz.localgamenxswxl.activity.Games.Sh.ShLineView;
 import com.lz.localgamenxswxl.activity.Games.Sh.ShNumView;
-import com.lz.localgamenxswxl.bean.LxjlBean;
 import com.lz.localgamenxswxl.utils.db.DbService;
 
 import org.junit.Test;
@@ -39,16 +38,7 @@ public class ShTest extends AppTest {
         touch(loop.get(loop.size() - 1));
         run("wait 3");
 
-        String time = text("tv_time");
-        int sec = seconds(time);
-        assertTrue(time + " after " + clock, sec - seconds(clock) <= 1 && sec >= seconds(clock));
-        assertNotNull("new record", view("iv_new_record"));
-        assertEquals(time, text("tv_best_cj"));
-        assertEquals(String.format("00:%02d", (61 + sec) / 2), text("tv_avg_cj"));
-        LxjlBean record = db.queryLxjl("sh", "jingdian");
-        assertEquals(2, record.getTotalTimes());
-        assertEquals(sec, record.getLastCj());
-        assertEquals(sec, record.getBestCj());
+        assertFinishAfterASlowerRun("sh", "jingdian", clock);
 
         run("tap btn_again", "wait 1");
         assertNotNull("the next level waits for its start", view("btn_start"));
@@ -107,9 +97,5 @@ public class ShTest extends AppTest {
     /** A real touch on the line's touch strip. */
     private void touch(ShLineView line) {
         device.touch(device.screen(), line.getClickV(), 0, 0);
-    }
-
-    private static int seconds(String mmss) {
-        return Integer.parseInt(mmss.substring(0, 2)) * 60 + Integer.parseInt(mmss.substring(3));
     }
 }
