@@ -1,5 +1,7 @@
 package com.lz.localgamenxswxl.games;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,12 +14,14 @@ import com.lz.localgamenxswxl.utils.db.DbService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the line is read from the drawn screen
 public class FslxTest extends AppTest {
 
     @Test
@@ -37,6 +41,9 @@ public class FslxTest extends AppTest {
                 if (image(bottom.getChildAt(j)).equals(twin)) {
                     tap(top.getChildAt(i));
                     tap(bottom.getChildAt(j));
+                    if (i == 0) {
+                        assertEquals("the link's line", 0xff53ff8c, midpoint(top.getChildAt(i), bottom.getChildAt(j)));
+                    }
                 }
             }
         }
@@ -57,6 +64,18 @@ public class FslxTest extends AppTest {
     private void tap(View v) {
         device.touch(device.screen(), v, 0, 0);
         device.settle(500);
+    }
+
+    /** The screen's pixel halfway along the line between the two cells' centres. */
+    private int midpoint(View from, View to) {
+        View root = device.screen(), lines = view("linesView");
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        int[] a = new int[2], b = new int[2], l = new int[2];
+        from.getLocationInWindow(a);
+        to.getLocationInWindow(b);
+        lines.getLocationInWindow(l);
+        return shot.getPixel((a[0] + b[0] + from.getWidth()) / 2, l[1] + lines.getHeight() / 2);
     }
 
     static String image(View cell) {

@@ -70,9 +70,8 @@ public class CzVipWaresView extends FrameLayout {
         btn_buy_bg = view.findViewById(R.id.btn_buy_bg);
         btn_buy_text = view.findViewById(R.id.btn_buy_text);
 
-        // setFlags replaces every existing paint flag, such as anti-aliasing, with the
-        // strike-through flag alone.
-        tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // The strike-through flag is added to the paint's flags, so anti-aliasing stays.
+        tv_old_price.getPaint().setFlags(tv_old_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 
     }

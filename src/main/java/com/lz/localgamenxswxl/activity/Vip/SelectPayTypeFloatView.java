@@ -80,7 +80,7 @@ public class SelectPayTypeFloatView extends FrameLayout {
         tv_nprice = (TextView) findViewById(R.id.tv_nprice);
         tv_oprice = (TextView) findViewById(R.id.tv_oprice);
         tv_waresname = (TextView) findViewById(R.id.tv_waresname);
-        tv_oprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 加删除线
+        tv_oprice.getPaint().setFlags(tv_oprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 加删除线
 
         findViewById(R.id.ll_pay_type_wx).setOnClickListener(mClickListener);
         findViewById(R.id.ll_pay_type_zfb).setOnClickListener(mClickListener);

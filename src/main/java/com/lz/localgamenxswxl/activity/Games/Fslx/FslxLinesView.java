@@ -35,6 +35,8 @@ public class FslxLinesView extends FrameLayout {
         paint.setStrokeWidth(ScreenUtils.getFitScreenSizeDp2Px(context,4));// 画笔的宽度
         paint.setAntiAlias(true);// 消除锯齿
         paint.setStyle(Paint.Style.STROKE);// 绘制空心圆或 空心矩形
+        // A layout skips onDraw unless told otherwise, and this overlay has no background.
+        setWillNotDraw(false);
     }
 
 

@@ -135,6 +135,8 @@ public class FzkgGameView extends FitSizeFrameLayout {
         // Detaching the cell delegates keeps a ring that finishes after teardown from reporting a
         // timeout.
         TimerManager.getInstance().stop();
+        // The shared timer lets go of this board, so the closed screen can be freed.
+        TimerManager.getInstance().setListener(null);
         AudioManager.getInstance(getContext()).stopVoice();
 
         for (FzkgGridView gv : listGridView) {

@@ -246,6 +246,8 @@ public class HntGameView extends FitSizeFrameLayout {
      */
     public void release() {
         TimerManager.getInstance().stop();
+        // The shared timer lets go of this board, so the closed screen can be freed.
+        TimerManager.getInstance().setListener(null);
         AudioManager.getInstance(getContext()).stopVoice();
     }
 
@@ -671,6 +673,7 @@ public class HntGameView extends FitSizeFrameLayout {
                         } else if (tanslateToZhuZiList == mListZhu3Item) {
                             mListZhu3Id.add(0, needTanslateQq.id);
                         }
+                        mIntStep++;
                         if (mHntLevelBean != null) {
                             mHntLevelBean.setStepCnt(mIntStep);
                             // From here the bean holds the live id lists, not copies. clearLevel

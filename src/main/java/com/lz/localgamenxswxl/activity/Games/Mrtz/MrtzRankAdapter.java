@@ -80,8 +80,8 @@ public class MrtzRankAdapter extends CommonAdapter<RankBean.ItemsBean> {
         TextView tv_step = holder.getView(R.id.tv_cj);
 
         if (!TextUtils.isEmpty(userCj)) {
-            // A cj that BigDecimal cannot parse, or a decimal one on the seconds path, is logged
-            // and the text is left unchanged.
+            // A cj that BigDecimal cannot parse is logged and the text is left unchanged. On the
+            // seconds path a decimal cj is cut to whole seconds.
             try {
                 BigDecimal decimal = new BigDecimal(userCj);
                 if (cjType == 1) {
@@ -91,7 +91,7 @@ public class MrtzRankAdapter extends CommonAdapter<RankBean.ItemsBean> {
                     if (Config.MType.isMilliSecondType(item.getMtype())) {
                         tv_step.setText(decimal.stripTrailingZeros().toPlainString() + "s");
                     } else {
-                        tv_step.setText(DateTimeUtil.second2TimeSecond(Long.parseLong(userCj)));
+                        tv_step.setText(DateTimeUtil.second2TimeSecond(decimal.longValue()));
                     }
                 }
             } catch (Exception e) {

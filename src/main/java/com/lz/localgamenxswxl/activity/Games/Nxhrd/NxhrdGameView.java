@@ -103,6 +103,8 @@ public class NxhrdGameView extends FitSizeFrameLayout {
 
     public void release() {
         TimerManager.getInstance().stop();
+        // The shared timer lets go of this board, so the closed screen can be freed.
+        TimerManager.getInstance().setListener(null);
         AudioManager.getInstance(getContext()).stopVoice();
     }
 

@@ -36,6 +36,7 @@ import com.lz.localgamenxswxl.utils.RequestFailStausUtil;
 import com.lz.localgamenxswxl.utils.ScreenUtils;
 import com.lz.localgamenxswxl.utils.ShakeUtils.AntiShake;
 import com.lz.localgamenxswxl.utils.TimerManager;
+import com.lz.localgamenxswxl.utils.ToastUtils;
 import com.lz.localgamenxswxl.utils.ViewUtil;
 import com.lz.localgamenxswxl.view.FitSizeFrameLayout;
 
@@ -159,6 +160,8 @@ public class ShGameView extends FitSizeFrameLayout {
      */
     public void release(){
         TimerManager.getInstance().stop();
+        // The shared timer lets go of this board, so the closed screen can be freed.
+        TimerManager.getInstance().setListener(null);
         AudioManager.getInstance(getContext()).stopVoice();
     }
 
@@ -308,6 +311,7 @@ public class ShGameView extends FitSizeFrameLayout {
 
                     @Override
                     public void requestFailure(Request request, IOException e) {
+                        ToastUtils.showShortToast("请检查当前网络!");
                     }
                 });
     }
