@@ -31,6 +31,7 @@ public class FitSizeFrameLayout extends FrameLayout {
     private float corner_radius_left_bottom;
     private float phone_width_rate;
     private float pad_width_rate;
+    private int[][] fit_sizes; // 上次 setLayoutParams 适配前、后的宽高与边距
 
     public FitSizeFrameLayout(Context context) {
         this(context, null);
@@ -122,6 +123,7 @@ public class FitSizeFrameLayout extends FrameLayout {
      */
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
+        int[] unfitted = ScreenUtils.restoreUnfitted(params, params == getLayoutParams() ? fit_sizes : null);
         // A LinearLayout child with a non-zero weight keeps its size untouched, so the weight
         // distribution is not disturbed. Margins below are fitted either way.
         if (params instanceof LinearLayout.LayoutParams ? ((LinearLayout.LayoutParams) params).weight == 0 : true) {
@@ -145,8 +147,9 @@ public class FitSizeFrameLayout extends FrameLayout {
                 }
             }
         }
-        // The params object is changed in place, and each call fits the margins again. Any other
-        // LayoutParams type keeps its margins as given.
+        // The params object is changed in place. Any other LayoutParams type keeps its margins as
+        // given. Values left unchanged since the last call on the same object are
+        // restored first, so they keep their fitted size.
         if (params instanceof LinearLayout.LayoutParams) {
             final LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) params;
             param.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), param.leftMargin);
@@ -171,6 +174,7 @@ public class FitSizeFrameLayout extends FrameLayout {
         } else {
             super.setLayoutParams(params);
         }
+        fit_sizes = new int[][]{unfitted, ScreenUtils.layoutSizes(params)};
     }
 
     /**
@@ -267,6 +271,8 @@ public class FitSizeFrameLayout extends FrameLayout {
         if (isdp) {
             cornerRadius = ScreenUtils.getFitScreenSizeDp2Px(getContext(), cornerRadius);
         }
+        // onDraw clips the children with these same corners.
+        corner_radius_left_top = corner_radius_right_top = corner_radius_right_bottom = corner_radius_left_bottom = cornerRadius;
         drawable.setCornerRadii(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius});
         setBackground(drawable);
     }
@@ -301,6 +307,11 @@ public class FitSizeFrameLayout extends FrameLayout {
             cornerRadiusRightBottom = ScreenUtils.getFitScreenSizeDp2Px(getContext(), cornerRadiusRightBottom);
             cornerRadiusLeftBottom = ScreenUtils.getFitScreenSizeDp2Px(getContext(), cornerRadiusLeftBottom);
         }
+        // onDraw clips the children with these same corners.
+        corner_radius_left_top = cornerRadiusLeftTop;
+        corner_radius_right_top = cornerRadiusRightTop;
+        corner_radius_right_bottom = cornerRadiusRightBottom;
+        corner_radius_left_bottom = cornerRadiusLeftBottom;
         drawable.setCornerRadii(new float[]{cornerRadiusLeftTop, cornerRadiusLeftTop, cornerRadiusRightTop, cornerRadiusRightTop, cornerRadiusRightBottom, cornerRadiusRightBottom, cornerRadiusLeftBottom, cornerRadiusLeftBottom});
         setBackground(drawable);
 
@@ -321,7 +332,7 @@ public class FitSizeFrameLayout extends FrameLayout {
      * The rectangle is in parent coordinates, the same as getLeft/getTop.
      */
     public Rect getFrameRect() {
-        final LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
+        final ViewGroup.LayoutParams layoutParams = getLayoutParams();
         return new Rect(getLeft(), getTop(), getLeft() + getWidth(), getTop() + getHeight());
     }
 

@@ -38,6 +38,7 @@ public class FitSizeImageView extends AppCompatImageView{
     private float corner_radius_right_bottom;
     private float phone_width_rate;
     private float pad_width_rate;
+    private int[][] fit_sizes; // 上次 setLayoutParams 适配前、后的宽高与边距
 
     public FitSizeImageView(Context context) {
         this(context,null);
@@ -191,9 +192,8 @@ public class FitSizeImageView extends AppCompatImageView{
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if(keep_width_height_rate) {
-            // This requires the image to be a BitmapDrawable. A null drawable or any other
-            // drawable type throws here.
+        // The rate is read from a bitmap image. Without one, the size from super is kept.
+        if(keep_width_height_rate && getDrawable() instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
             // For example, a 200x100 bitmap gives a rate of 2.0, so a measured width of 300 yields
             // a height of 150.
@@ -213,6 +213,7 @@ public class FitSizeImageView extends AppCompatImageView{
 
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
+        int[] unfitted = ScreenUtils.restoreUnfitted(params, params == getLayoutParams() ? fit_sizes : null);
         // For weighted LinearLayout children, width, height and the screen-width rate are left
         // alone, because the weight decides the size. Margins are still scaled below.
         if(!(params instanceof LinearLayout.LayoutParams &&
@@ -241,8 +242,8 @@ public class FitSizeImageView extends AppCompatImageView{
             }
 
         }
-        // Margins are scaled on every call, so passing back the params from getLayoutParams scales
-        // them again.
+        // Margins are scaled on every call. Values left unchanged since the last call on the same object are
+        // restored first, so they keep their fitted size.
         if(params instanceof  LinearLayout.LayoutParams){
             LinearLayout.LayoutParams params_Linear = (LinearLayout.LayoutParams) params;
             params_Linear.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(),params_Linear.leftMargin);
@@ -271,6 +272,7 @@ public class FitSizeImageView extends AppCompatImageView{
             super.setLayoutParams(params);
         }
 
+        fit_sizes = new int[][]{unfitted, ScreenUtils.layoutSizes(params)};
     }
 
     /***

@@ -39,6 +39,7 @@ public class FitSizeLinearLayout extends LinearLayout {
     private float phone_width_rate;
 
     private float pad_width_rate;
+    private int[][] fit_sizes; // 上次 setLayoutParams 适配前、后的宽高与边距
 
     public FitSizeLinearLayout(Context context) {
         this(context, null);
@@ -122,11 +123,12 @@ public class FitSizeLinearLayout extends LinearLayout {
     }
 
     /**
-     * Runs on every setLayoutParams call. Sizes and margins in the given params are scaled each
-     * time, so pass freshly built or design-sized params.
+     * Runs on every setLayoutParams call. Sizes and margins in the given params are scaled, except
+     * those left unchanged since the last call on the same params object.
      */
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
+        int[] unfitted = ScreenUtils.restoreUnfitted(params, params == getLayoutParams() ? fit_sizes : null);
         // Weighted children in a LinearLayout keep their size untouched
         boolean set_rate_width = false;
         if (params instanceof LinearLayout.LayoutParams) {
@@ -182,6 +184,7 @@ public class FitSizeLinearLayout extends LinearLayout {
         } else {
             super.setLayoutParams(params);
         }
+        fit_sizes = new int[][]{unfitted, ScreenUtils.layoutSizes(params)};
     }
 
     /**
@@ -287,7 +290,7 @@ public class FitSizeLinearLayout extends LinearLayout {
      * The rectangle is in parent coordinates, built from the current layout position.
      */
     public Rect getFrameRect() {
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
+        ViewGroup.LayoutParams params = getLayoutParams();
         return new Rect(getLeft(), getTop(), getLeft() + getWidth(), getTop() + getHeight());
     }
 

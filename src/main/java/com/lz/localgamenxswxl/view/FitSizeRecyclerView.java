@@ -29,6 +29,7 @@ public class FitSizeRecyclerView extends RecyclerView {
     private float corner_radius_left_bottom;
     private float corner_radius_right_bottom;
     private float phone_width_rate, pad_width_rate;
+    private int[][] fit_sizes; // 上次 setLayoutParams 适配前、后的宽高与边距
 
     public FitSizeRecyclerView(Context context) {
         this(context, null);
@@ -131,6 +132,7 @@ public class FitSizeRecyclerView extends RecyclerView {
 
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams layoutParams) {
+        int[] unfitted = ScreenUtils.restoreUnfitted(layoutParams, layoutParams == getLayoutParams() ? fit_sizes : null);
 
         // A child with a non-zero LinearLayout weight gets its size from the weight, so its width,
         // height and width rate are left unscaled. Parameters of any other type are always scaled.
@@ -161,8 +163,8 @@ public class FitSizeRecyclerView extends RecyclerView {
         }
 
         // Margins are scaled only for these three parent types. Any other type is passed on with
-        // its margins untouched. Each call scales again, so feeding this view's own params back in
-        // rescales them.
+        // its margins untouched. Values left unchanged since the last call on the same object are
+        // restored first, so they keep their fitted size.
         if (layoutParams instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) layoutParams;
             layoutParams1.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), layoutParams1.leftMargin);
@@ -190,6 +192,7 @@ public class FitSizeRecyclerView extends RecyclerView {
         }
 
 
+        fit_sizes = new int[][]{unfitted, ScreenUtils.layoutSizes(layoutParams)};
     }
 
     public void setStroke(int stroke_width, int stroke_color) {

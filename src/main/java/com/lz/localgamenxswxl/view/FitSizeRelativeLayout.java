@@ -25,6 +25,7 @@ import java.util.List;
 public class FitSizeRelativeLayout extends RelativeLayout {
     private GradientDrawable drawable;
     private float pad_width_rate;
+    private int[][] fit_sizes; // 上次 setLayoutParams 适配前、后的宽高与边距
     private float phone_width_rate;
     private float corner_radius;
     private float corner_radius_left_top;
@@ -117,6 +118,7 @@ public class FitSizeRelativeLayout extends RelativeLayout {
 
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
+        int[] unfitted = ScreenUtils.restoreUnfitted(params, params == getLayoutParams() ? fit_sizes : null);
         // A LinearLayout child with a non-zero weight keeps its width and height as given, and the
         // width rates are not applied. Its margins are still scaled below.
         boolean fit_title = !(params instanceof LinearLayout.LayoutParams && ((LinearLayout.LayoutParams) params).weight != 0);
@@ -143,8 +145,8 @@ public class FitSizeRelativeLayout extends RelativeLayout {
                 }
             }
         }
-        // Margins are scaled in place on the given params object. Setting the same object again
-        // scales them again.
+        // Margins are scaled in place on the given params object. Values left unchanged since the last call on the same object are
+        // restored first, so they keep their fitted size.
         if (params instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) params;
             params1.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), params1.leftMargin);
@@ -169,6 +171,7 @@ public class FitSizeRelativeLayout extends RelativeLayout {
         } else {
             super.setLayoutParams(params);
         }
+        fit_sizes = new int[][]{unfitted, ScreenUtils.layoutSizes(params)};
     }
 
     /**
@@ -328,7 +331,7 @@ public class FitSizeRelativeLayout extends RelativeLayout {
 
     @SuppressWarnings("unused")
     public Rect getFrameRect() {
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
+        ViewGroup.LayoutParams params = getLayoutParams();
         return new Rect(getLeft(), getTop(), getLeft() + getWidth(), getTop() + getHeight());
     }
 

@@ -38,6 +38,7 @@ public class FitSizeTextView extends TextView {
     private float corner_radius_right_bottom;
     private float phone_width_rate;
     private float pad_width_rate;
+    private int[][] fit_sizes; // 上次 setLayoutParams 适配前、后的宽高与边距
 
     public FitSizeTextView(Context context) {
         this(context, null);
@@ -161,6 +162,7 @@ public class FitSizeTextView extends TextView {
 
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
+        int[] unfitted = ScreenUtils.restoreUnfitted(params, params == getLayoutParams() ? fit_sizes : null);
         boolean is_normal_layout = true;
         if (params instanceof LinearLayout.LayoutParams) {
             // Weighted LinearLayout children keep their width and height so the weight
@@ -188,8 +190,8 @@ public class FitSizeTextView extends TextView {
                 }
             }
         }
-        // params is changed in place, so passing the same object in again scales its size and
-        // margins again.
+        // params is changed in place. Values left unchanged since the last call on the same object are
+        // restored first, so they keep their fitted size.
         if (params instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params_tmp = (LinearLayout.LayoutParams) params;
             params_tmp.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), params_tmp.leftMargin);
@@ -214,6 +216,7 @@ public class FitSizeTextView extends TextView {
         } else {
             super.setLayoutParams(params);
         }
+        fit_sizes = new int[][]{unfitted, ScreenUtils.layoutSizes(params)};
     }
 
     public void setStroke(int stroke_width, int stroke_color) {
@@ -478,9 +481,10 @@ public class FitSizeTextView extends TextView {
                 float itemWidth = getPaint().measureText("\u5b57");//注意，不是getTextSize()
 
                 // Splits the leftover width over the gaps between characters. For example, a width
-                // of 300 with 5 characters of 40 gives (300 - 200) / 4 = 25.
+                // of 300 with 5 characters of 40 gives (300 - 200) / 4 = 25. A single character
+                // has no gap, and its spacing is never used.
                 float itemSpacing =
-                        (float) (getWidth() - getText().length() * itemWidth) / (float) (getText()
+                        (float) (getWidth() - getText().length() * itemWidth) / (float) Math.max(1, getText()
                                 .length() - 1);
 
                 Path mPath = new Path();
@@ -510,7 +514,7 @@ public class FitSizeTextView extends TextView {
                 }
             }
             //把画布贴图绘制到当前 TextView 的画布上
-            canvas.drawBitmap(mUnderlineBitmap, 0, 0, mUnderlinePaint);
+            canvas.drawBitmap(mUnderlineBitmap, 0, 0, null);
         }
     }
 }

@@ -88,13 +88,15 @@ public class GridsLayout extends FitSizeLinearLayout {
 	 */
 	public void layoutChilds() {
 
-		int ccnt = getChildCount();
+		// 再次布局时子控件已是上次建的行，格子仍在 childs 里，不再装载
+		int ccnt = childs.isEmpty() ? getChildCount() : 0;
 
 		// 装载控件
 		for (int i = 0; i < ccnt; i++) {
 			View child = getChildAt(i);
 			childs.add(child);
 		}
+		ccnt = childs.size();
 
 		// 解绑原始子控件
 		removeAllViews();

@@ -9,6 +9,7 @@ import com.lz.localgamenxswxl.R;
 import com.lz.localgamenxswxl.activity.Games.Jxck.JxckActivity;
 import com.lz.localgamenxswxl.activity.Games.Jxck.JxckGridView;
 import com.lz.localgamenxswxl.bean.LxjlBean;
+import com.lz.localgamenxswxl.utils.ScreenUtils;
 import com.lz.localgamenxswxl.utils.db.DbService;
 
 import org.junit.Test;
@@ -34,6 +35,8 @@ public class JxckTest extends AppTest {
         launch();
         run("tap 镜像操控", "tap btn_start", "tap btn_start");
         assertTrue(top() instanceof JxckActivity);
+        // the start mark keeps its 26 dp, fitted once, after the board was set for stand-by and start
+        assertEquals(ScreenUtils.getFitScreenSizeDp2Px(top(), 26), view("fl_start").getWidth());
 
         run("tap btn_option_left"); // takes the start
         for (int move : Board.read(device.screen()).solve()) {
