@@ -107,10 +107,10 @@ public class DbService {
             cv.put("spendtime", useTime);
             cv.put("dtime", dtime);
             cv.put("itime", itime);
-            db.insert(mSql.TABLE_Lxjl, null, cv);
+            long rowId = db.insert(mSql.TABLE_Lxjl, null, cv);
             db.setTransactionSuccessful();
-            // Returns 1 when no exception is thrown and -1 otherwise.
-            return 1;
+            // Returns 1 when the row is stored and -1 otherwise (insert reports a failure as -1).
+            return rowId == -1 ? -1 : 1;
         } catch (Exception ex) {
             ex.printStackTrace();
             return -1;
@@ -285,17 +285,15 @@ public class DbService {
     }
 
     /**
-     * Closes the database only when the last user releases it. The cursor passed in is closed only
-     * in that same case.
+     * Closes the cursor passed in, and the database only when the last user releases it.
      */
     private synchronized void dbclose(Cursor cursor) {
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
         if (mOpenCounter.decrementAndGet() == 0) {
             if (mDatabase != null) {
                 mDatabase.close();
-                if (cursor != null && !cursor.isClosed()) {
-                    cursor.close();
-                }
-
             }
         }
 

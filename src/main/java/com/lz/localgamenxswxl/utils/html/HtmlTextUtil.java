@@ -58,9 +58,8 @@ public class HtmlTextUtil {
                 sb.append(link_text);
                 sb.append(text.substring(urlendindex + "[/URL]".length()));
                 String content = sb.toString();
-                // indexOf finds the first occurrence in the whole string. This is the link's
-                // position only if the link text does not appear earlier.
-                int start = content.indexOf(link_text);
+                // The link text stands where the [URL] marker stood, after any earlier copy of it.
+                int start = content.indexOf(link_text, urlindex);
                 int end = start + link_text.length();
 
                 if (start != -1) {
