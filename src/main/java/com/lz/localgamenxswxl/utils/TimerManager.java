@@ -38,7 +38,7 @@ public class TimerManager {
     };
 
     /**
-     * 只保留一个监听，新的替换旧的。设置监听的是新建的游戏界面，所以同时停表清零，
+     * 只保留一个监听，新的替换旧的；游戏界面销毁时传 null 放开自己。设置时同时停表清零，
      * 上一个游戏留下的秒数不会被带进新页面（每日挑战 onResume 时会拿秒数校验时间）。
      */
     public void setListener(IOnTimerDelegate listener) {
