@@ -148,8 +148,8 @@ public class FitSizeFrameLayout extends FrameLayout {
             }
         }
         // The params object is changed in place. Any other LayoutParams type keeps its margins as
-        // given. Values left unchanged since the last call on the same object are
-        // restored first, so they keep their fitted size.
+        // given. Values left unchanged since the last call on the same object were restored
+        // first, so they keep their fitted size.
         if (params instanceof LinearLayout.LayoutParams) {
             final LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) params;
             param.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), param.leftMargin);

@@ -242,8 +242,8 @@ public class FitSizeImageView extends AppCompatImageView{
             }
 
         }
-        // Margins are scaled on every call. Values left unchanged since the last call on the same object are
-        // restored first, so they keep their fitted size.
+        // Margins are scaled on every call. Values left unchanged since the last call on the same
+        // object were restored first, so they keep their fitted size.
         if(params instanceof  LinearLayout.LayoutParams){
             LinearLayout.LayoutParams params_Linear = (LinearLayout.LayoutParams) params;
             params_Linear.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(),params_Linear.leftMargin);

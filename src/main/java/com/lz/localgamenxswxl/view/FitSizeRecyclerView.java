@@ -163,7 +163,7 @@ public class FitSizeRecyclerView extends RecyclerView {
         }
 
         // Margins are scaled only for these three parent types. Any other type is passed on with
-        // its margins untouched. Values left unchanged since the last call on the same object are
+        // its margins untouched. Values left unchanged since the last call on the same object were
         // restored first, so they keep their fitted size.
         if (layoutParams instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) layoutParams;
@@ -190,9 +190,9 @@ public class FitSizeRecyclerView extends RecyclerView {
         } else {
             super.setLayoutParams(layoutParams);
         }
-
-
         fit_sizes = new int[][]{unfitted, ScreenUtils.layoutSizes(layoutParams)};
+
+
     }
 
     public void setStroke(int stroke_width, int stroke_color) {

@@ -145,8 +145,8 @@ public class FitSizeRelativeLayout extends RelativeLayout {
                 }
             }
         }
-        // Margins are scaled in place on the given params object. Values left unchanged since the last call on the same object are
-        // restored first, so they keep their fitted size.
+        // Margins are scaled in place on the given params object. Values left unchanged since the
+        // last call on the same object were restored first, so they keep their fitted size.
         if (params instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) params;
             params1.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), params1.leftMargin);

@@ -190,8 +190,8 @@ public class FitSizeTextView extends TextView {
                 }
             }
         }
-        // params is changed in place. Values left unchanged since the last call on the same object are
-        // restored first, so they keep their fitted size.
+        // params is changed in place. Values left unchanged since the last call on the same object
+        // were restored first, so they keep their fitted size.
         if (params instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params_tmp = (LinearLayout.LayoutParams) params;
             params_tmp.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), params_tmp.leftMargin);
