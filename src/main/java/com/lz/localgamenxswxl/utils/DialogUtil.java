@@ -23,7 +23,7 @@ public class DialogUtil {
     /**
      * 版本更新弹窗：显示新版说明，“更新”在浏览器中打开下载地址
      */
-    public void showUpdataVersionDialog(final Activity activity, String type, String versionname, String note, final String url, String dloadtype) {
+    public void showUpdateVersionDialog(final Activity activity, String type, String versionname, String note, final String url, String dloadtype) {
         new AlertDialog.Builder(activity)
                 .setTitle("发现新版本 V" + versionname)
                 .setMessage(note)

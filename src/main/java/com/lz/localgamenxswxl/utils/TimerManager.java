@@ -9,7 +9,7 @@ import android.os.Looper;
 public class TimerManager {
 
     public interface IOnTimerDelegate {
-        void onChangeed(int sec);
+        void onChanged(int sec);
     }
 
     private static TimerManager instance;
@@ -31,7 +31,7 @@ public class TimerManager {
         public void run() {
             mSec++;
             if (mListener != null) {
-                mListener.onChangeed(mSec);
+                mListener.onChanged(mSec);
             }
             mHandler.postDelayed(this, 1000);
         }

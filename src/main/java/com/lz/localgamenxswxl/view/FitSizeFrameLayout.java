@@ -61,7 +61,7 @@ public class FitSizeFrameLayout extends FrameLayout {
         int background_start_color = typedArray.getColor(R.styleable.FitSizeFrameLayout_fl_background_start_color, getResources().getColor(android.R.color.transparent));
         int background_end_color = typedArray.getColor(R.styleable.FitSizeFrameLayout_fl_background_end_color, getResources().getColor(android.R.color.transparent));
         //渐变的方向
-        Integer orientation = typedArray.getInteger(R.styleable.FitSizeFrameLayout_fl_background_color_orientation, -1);
+        int orientation = typedArray.getInteger(R.styleable.FitSizeFrameLayout_fl_background_color_orientation, -1);
         phone_width_rate = typedArray.getFloat(R.styleable.FitSizeFrameLayout_fl_phone_width_rate, 0);//宽度占据手机屏幕宽度的比列
         pad_width_rate = typedArray.getFloat(R.styleable.FitSizeFrameLayout_fl_pad_width_rate, 0);//宽度占据pad屏幕宽度的比列
         float strokeDashWidth = typedArray.getDimension(R.styleable.FitSizeFrameLayout_fl_stroke_dashwidth, 0);//虚线宽度
@@ -213,8 +213,8 @@ public class FitSizeFrameLayout extends FrameLayout {
      * @param dashWidth   虚线宽度 dp
      * @param dashGap     虚线间隔 dp
      */
-    public void setDrashStroke(int strokeWidth, int strokeColor, int dashWidth, int dashGap) {
-        setDrashStroke(strokeWidth, strokeColor, dashWidth, dashGap, true);
+    public void setDashStroke(int strokeWidth, int strokeColor, int dashWidth, int dashGap) {
+        setDashStroke(strokeWidth, strokeColor, dashWidth, dashGap, true);
     }
 
     /**
@@ -226,7 +226,7 @@ public class FitSizeFrameLayout extends FrameLayout {
      * @param dashGap     虚线间隔
      * @param isdp        是否使用dp单位
      */
-    public void setDrashStroke(int strokeWidth, int strokeColor, int dashWidth, int dashGap, boolean isdp) {
+    public void setDashStroke(int strokeWidth, int strokeColor, int dashWidth, int dashGap, boolean isdp) {
         if (drawable == null)
             drawable = new GradientDrawable();
         if (isdp) {
@@ -332,7 +332,6 @@ public class FitSizeFrameLayout extends FrameLayout {
      * The rectangle is in parent coordinates, the same as getLeft/getTop.
      */
     public Rect getFrameRect() {
-        final ViewGroup.LayoutParams layoutParams = getLayoutParams();
         return new Rect(getLeft(), getTop(), getLeft() + getWidth(), getTop() + getHeight());
     }
 

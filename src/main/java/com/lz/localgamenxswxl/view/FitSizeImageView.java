@@ -58,7 +58,7 @@ public class FitSizeImageView extends AppCompatImageView{
         int background_color = 0;
         int background_start_color = 0;
         int background_end_color = 0;
-        Integer background_color_orientation = -1;
+        int background_color_orientation = -1;
 
         TypedArray ta = this.getContext().obtainStyledAttributes(attrs, R.styleable.FitSizeImageView);
 
@@ -309,11 +309,11 @@ public class FitSizeImageView extends AppCompatImageView{
      * @param stroke_dashwidth
      * @param stroke_dashgrap
      */
-    public void setDrashStroke(int stroke_width,int stroke_color,int stroke_dashwidth,int stroke_dashgrap){
-        setDrashStroke(stroke_width, stroke_color, stroke_dashwidth, stroke_dashgrap,true);
+    public void setDashStroke(int stroke_width,int stroke_color,int stroke_dashwidth,int stroke_dashgrap){
+        setDashStroke(stroke_width, stroke_color, stroke_dashwidth, stroke_dashgrap,true);
     }
 
-    public void setDrashStroke(int stroke_width,int stroke_color,int stroke_dashwidth,int stroke_dashgrap,boolean stroke_dp){
+    public void setDashStroke(int stroke_width,int stroke_color,int stroke_dashwidth,int stroke_dashgrap,boolean stroke_dp){
         if(drawable==null){
             drawable = new GradientDrawable();
         }

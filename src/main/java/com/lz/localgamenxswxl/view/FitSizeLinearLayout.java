@@ -52,24 +52,24 @@ public class FitSizeLinearLayout extends LinearLayout {
     @SuppressLint("ResourceAsColor")
     public FitSizeLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedAarry = getContext().obtainStyledAttributes(attrs, R.styleable.FitSizeLinearLayout);
-        int stroke_color = typedAarry.getColor(R.styleable.FitSizeLinearLayout_ll_stroke_color, getResources().getColor(android.R.color.transparent));
-        float stroke_width = typedAarry.getDimension(R.styleable.FitSizeLinearLayout_ll_stroke_width, 0);
-        corner_radius = typedAarry.getDimension(R.styleable.FitSizeLinearLayout_ll_corner_radius, 0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FitSizeLinearLayout);
+        int stroke_color = typedArray.getColor(R.styleable.FitSizeLinearLayout_ll_stroke_color, getResources().getColor(android.R.color.transparent));
+        float stroke_width = typedArray.getDimension(R.styleable.FitSizeLinearLayout_ll_stroke_width, 0);
+        corner_radius = typedArray.getDimension(R.styleable.FitSizeLinearLayout_ll_corner_radius, 0);
         // Each corner falls back to the shared corner_radius when it is not set on its own.
-        corner_radius_left_top = typedAarry.getDimension(R.styleable.FitSizeLinearLayout_ll_corner_radius_left_top, corner_radius);
-        corner_radius_right_top = typedAarry.getDimension(R.styleable.FitSizeLinearLayout_ll_corner_radius_right_top, corner_radius);
-        corner_radius_left_bottom = typedAarry.getDimension(R.styleable.FitSizeLinearLayout_ll_corner_radius_left_bottom, corner_radius);
-        corner_radius_right_bottom = typedAarry.getDimension(R.styleable.FitSizeLinearLayout_ll_corner_radius_right_bottom, corner_radius);
-        int background_color = typedAarry.getColor(R.styleable.FitSizeLinearLayout_ll_background_color, getResources().getColor(android.R.color.transparent));
-        int background_start_color = typedAarry.getColor(R.styleable.FitSizeLinearLayout_ll_background_start_color, getResources().getColor(android.R.color.transparent));
-        int background_end_color = typedAarry.getColor(R.styleable.FitSizeLinearLayout_ll_background_end_color, getResources().getColor(android.R.color.transparent));
-        Integer background_color_orientation = typedAarry.getInteger(R.styleable.FitSizeLinearLayout_ll_background_color_orientation, -1);
-        phone_width_rate = typedAarry.getFloat(R.styleable.FitSizeLinearLayout_ll_phone_width_rate, 0);
-        pad_width_rate = typedAarry.getFloat(R.styleable.FitSizeLinearLayout_ll_pad_width_rate, 0);
-        float stroke_dash_width = typedAarry.getDimension(R.styleable.FitSizeLinearLayout_ll_stroke_dashwidth, 0);
-        float stroke_dash_gap = typedAarry.getDimension(R.styleable.FitSizeLinearLayout_ll_stroke_dashgrap, 0);
-        typedAarry.recycle();
+        corner_radius_left_top = typedArray.getDimension(R.styleable.FitSizeLinearLayout_ll_corner_radius_left_top, corner_radius);
+        corner_radius_right_top = typedArray.getDimension(R.styleable.FitSizeLinearLayout_ll_corner_radius_right_top, corner_radius);
+        corner_radius_left_bottom = typedArray.getDimension(R.styleable.FitSizeLinearLayout_ll_corner_radius_left_bottom, corner_radius);
+        corner_radius_right_bottom = typedArray.getDimension(R.styleable.FitSizeLinearLayout_ll_corner_radius_right_bottom, corner_radius);
+        int background_color = typedArray.getColor(R.styleable.FitSizeLinearLayout_ll_background_color, getResources().getColor(android.R.color.transparent));
+        int background_start_color = typedArray.getColor(R.styleable.FitSizeLinearLayout_ll_background_start_color, getResources().getColor(android.R.color.transparent));
+        int background_end_color = typedArray.getColor(R.styleable.FitSizeLinearLayout_ll_background_end_color, getResources().getColor(android.R.color.transparent));
+        int background_color_orientation = typedArray.getInteger(R.styleable.FitSizeLinearLayout_ll_background_color_orientation, -1);
+        phone_width_rate = typedArray.getFloat(R.styleable.FitSizeLinearLayout_ll_phone_width_rate, 0);
+        pad_width_rate = typedArray.getFloat(R.styleable.FitSizeLinearLayout_ll_pad_width_rate, 0);
+        float stroke_dash_width = typedArray.getDimension(R.styleable.FitSizeLinearLayout_ll_stroke_dashwidth, 0);
+        float stroke_dash_gap = typedArray.getDimension(R.styleable.FitSizeLinearLayout_ll_stroke_dashgrap, 0);
+        typedArray.recycle();
         // A drawable is built only if a stroke, any corner radius or a gradient orientation is
         // set. Otherwise any background from XML stays as it is.
         if ((stroke_width + corner_radius + corner_radius_left_top + corner_radius_right_top + corner_radius_left_bottom + corner_radius_right_bottom) > 0 || background_color_orientation != -1) {
@@ -208,11 +208,11 @@ public class FitSizeLinearLayout extends LinearLayout {
     }
 
 
-    public void setDrashStroke(int strokewidth, int strokecolor, int dashwidth, int dashgap) {
-        this.setDrashStroke(strokewidth, strokecolor, dashwidth, dashgap, true);
+    public void setDashStroke(int strokewidth, int strokecolor, int dashwidth, int dashgap) {
+        this.setDashStroke(strokewidth, strokecolor, dashwidth, dashgap, true);
     }
 
-    public void setDrashStroke(int strokewidth, int strokecolor, int dashwidth, int dashgap, boolean isfitscreen) {
+    public void setDashStroke(int strokewidth, int strokecolor, int dashwidth, int dashgap, boolean isfitscreen) {
         if (drawable == null) {
             drawable = new GradientDrawable();
         }
@@ -290,7 +290,6 @@ public class FitSizeLinearLayout extends LinearLayout {
      * The rectangle is in parent coordinates, built from the current layout position.
      */
     public Rect getFrameRect() {
-        ViewGroup.LayoutParams params = getLayoutParams();
         return new Rect(getLeft(), getTop(), getLeft() + getWidth(), getTop() + getHeight());
     }
 

@@ -56,7 +56,7 @@ public class FitSizeRecyclerView extends RecyclerView {
         int background_end_color = a.getColor(R.styleable.FitSizeRecyclerView_rv_background_end_color, getResources().getColor(android.R.color.transparent));
         // The default of -1 means no gradient, so the solid background_color is used instead of
         // the start and end colors.
-        Integer background_orientation = a.getInteger(R.styleable.FitSizeRecyclerView_rv_background_color_orientation, -1);
+        int background_orientation = a.getInteger(R.styleable.FitSizeRecyclerView_rv_background_color_orientation, -1);
         phone_width_rate = a.getFloat(R.styleable.FitSizeRecyclerView_rv_phone_width_rate, 0);
         pad_width_rate = a.getFloat(R.styleable.FitSizeRecyclerView_rv_pad_width_rate, 0);
 
@@ -136,8 +136,8 @@ public class FitSizeRecyclerView extends RecyclerView {
 
         // A child with a non-zero LinearLayout weight gets its size from the weight, so its width,
         // height and width rate are left unscaled. Parameters of any other type are always scaled.
-        boolean isCalculateOldSize = layoutParams instanceof LinearLayout.LayoutParams ? (((LinearLayout.LayoutParams) layoutParams).weight == 0) : true;
-        if (isCalculateOldSize) {
+        boolean is_normal_layout = layoutParams instanceof LinearLayout.LayoutParams ? (((LinearLayout.LayoutParams) layoutParams).weight == 0) : true;
+        if (is_normal_layout) {
             // MATCH_PARENT and WRAP_CONTENT are negative flags, not sizes, so they must not go
             // through scaling.
             if (layoutParams.width != ViewGroup.LayoutParams.MATCH_PARENT && layoutParams.width != ViewGroup.LayoutParams.WRAP_CONTENT) {
@@ -166,26 +166,26 @@ public class FitSizeRecyclerView extends RecyclerView {
         // its margins untouched. Values left unchanged since the last call on the same object were
         // restored first, so they keep their fitted size.
         if (layoutParams instanceof LinearLayout.LayoutParams) {
-            LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) layoutParams;
-            layoutParams1.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), layoutParams1.leftMargin);
-            layoutParams1.topMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), layoutParams1.topMargin);
-            layoutParams1.rightMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), layoutParams1.rightMargin);
-            layoutParams1.bottomMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), layoutParams1.bottomMargin);
-            super.setLayoutParams(layoutParams1);
+            LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) layoutParams;
+            linearLayoutParams.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), linearLayoutParams.leftMargin);
+            linearLayoutParams.topMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), linearLayoutParams.topMargin);
+            linearLayoutParams.rightMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), linearLayoutParams.rightMargin);
+            linearLayoutParams.bottomMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), linearLayoutParams.bottomMargin);
+            super.setLayoutParams(linearLayoutParams);
         } else if (layoutParams instanceof FrameLayout.LayoutParams) {
-            FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) layoutParams;
-            layoutParams1.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), layoutParams1.leftMargin);
-            layoutParams1.topMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), layoutParams1.topMargin);
-            layoutParams1.rightMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), layoutParams1.rightMargin);
-            layoutParams1.bottomMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), layoutParams1.bottomMargin);
-            super.setLayoutParams(layoutParams1);
+            FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) layoutParams;
+            frameLayoutParams.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), frameLayoutParams.leftMargin);
+            frameLayoutParams.topMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), frameLayoutParams.topMargin);
+            frameLayoutParams.rightMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), frameLayoutParams.rightMargin);
+            frameLayoutParams.bottomMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), frameLayoutParams.bottomMargin);
+            super.setLayoutParams(frameLayoutParams);
         } else if (layoutParams instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) layoutParams;
-            layoutParams1.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), layoutParams1.leftMargin);
-            layoutParams1.topMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), layoutParams1.topMargin);
-            layoutParams1.rightMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), layoutParams1.rightMargin);
-            layoutParams1.bottomMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), layoutParams1.bottomMargin);
-            super.setLayoutParams(layoutParams1);
+            RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) layoutParams;
+            relativeLayoutParams.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), relativeLayoutParams.leftMargin);
+            relativeLayoutParams.topMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), relativeLayoutParams.topMargin);
+            relativeLayoutParams.rightMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), relativeLayoutParams.rightMargin);
+            relativeLayoutParams.bottomMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), relativeLayoutParams.bottomMargin);
+            super.setLayoutParams(relativeLayoutParams);
 
         } else {
             super.setLayoutParams(layoutParams);
@@ -217,14 +217,14 @@ public class FitSizeRecyclerView extends RecyclerView {
 
     }
 
-    public void setDrashStroke(int stroke_width, int stroke_color, int dashWidth, int dashGap) {
-        setDrashStroke(stroke_width, stroke_color, dashWidth, dashGap, true);
+    public void setDashStroke(int stroke_width, int stroke_color, int dashWidth, int dashGap) {
+        setDashStroke(stroke_width, stroke_color, dashWidth, dashGap, true);
     }
 
     /**
      * As setStroke, but dashWidth and dashGap go through the same unit conversion as the width.
      */
-    public void setDrashStroke(int stroke_width, int stroke_color, int dashWidth, int dashGap, boolean isDp) {
+    public void setDashStroke(int stroke_width, int stroke_color, int dashWidth, int dashGap, boolean isDp) {
         if (drawable == null) {
             drawable = new GradientDrawable();
         }

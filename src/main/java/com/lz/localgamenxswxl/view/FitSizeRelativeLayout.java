@@ -58,7 +58,7 @@ public class FitSizeRelativeLayout extends RelativeLayout {
         int bg_end_color = ta.getColor(R.styleable.FitSizeRelativeLayout_rl_background_end_color, getResources().getColor(android.R.color.transparent));
         // An orientation of -1 means a solid fill. 0 gives LEFT_RIGHT, 1 gives TOP_BOTTOM, and any
         // other value gives BOTTOM_TOP.
-        Integer bg_start_color_orientation = ta.getInteger(R.styleable.FitSizeRelativeLayout_rl_background_color_orientation, -1);
+        int bg_color_orientation = ta.getInteger(R.styleable.FitSizeRelativeLayout_rl_background_color_orientation, -1);
         phone_width_rate = ta.getFloat(R.styleable.FitSizeRelativeLayout_rl_phone_width_rate, 0.0f);
         pad_width_rate = ta.getFloat(R.styleable.FitSizeRelativeLayout_rl_pad_width_rate, 0.0f);
         float dashwidth = ta.getDimension(R.styleable.FitSizeRelativeLayout_rl_stroke_dashwidth, 0.0f);
@@ -67,11 +67,11 @@ public class FitSizeRelativeLayout extends RelativeLayout {
         // The drawable is built only when a radius or stroke is set or a gradient orientation is
         // given. A plain rl_background_color on its own does not replace the background.
         if (corner_radius + stroke_width + corner_radius_left_top + corner_radius_right_top + corner_radius_left_bottom + corner_radius_right_bottom > 0
-                || bg_start_color_orientation != -1) {
-            if (bg_start_color_orientation > -1) {
-                if (bg_start_color_orientation == 0) {
+                || bg_color_orientation != -1) {
+            if (bg_color_orientation > -1) {
+                if (bg_color_orientation == 0) {
                     drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{bg_start_color, bg_end_color});
-                } else if (bg_start_color_orientation == 1) {
+                } else if (bg_color_orientation == 1) {
                     drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{bg_start_color, bg_end_color});
                 } else {
                     drawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{bg_start_color, bg_end_color});
@@ -121,8 +121,8 @@ public class FitSizeRelativeLayout extends RelativeLayout {
         int[] unfitted = ScreenUtils.restoreUnfitted(params, params == getLayoutParams() ? fit_sizes : null);
         // A LinearLayout child with a non-zero weight keeps its width and height as given, and the
         // width rates are not applied. Its margins are still scaled below.
-        boolean fit_title = !(params instanceof LinearLayout.LayoutParams && ((LinearLayout.LayoutParams) params).weight != 0);
-        if (fit_title) {
+        boolean is_normal_layout = !(params instanceof LinearLayout.LayoutParams && ((LinearLayout.LayoutParams) params).weight != 0);
+        if (is_normal_layout) {
             // MATCH_PARENT (-1) and WRAP_CONTENT (-2) are flags, not sizes, so they must be left
             // unscaled.
             if (params.width != ViewGroup.LayoutParams.MATCH_PARENT && params.width != ViewGroup.LayoutParams.WRAP_CONTENT) {
@@ -148,26 +148,26 @@ public class FitSizeRelativeLayout extends RelativeLayout {
         // Margins are scaled in place on the given params object. Values left unchanged since the
         // last call on the same object were restored first, so they keep their fitted size.
         if (params instanceof LinearLayout.LayoutParams) {
-            LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) params;
-            params1.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), params1.leftMargin);
-            params1.topMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), params1.topMargin);
-            params1.rightMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), params1.rightMargin);
-            params1.bottomMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), params1.bottomMargin);
-            super.setLayoutParams(params1);
+            LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) params;
+            linearLayoutParams.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), linearLayoutParams.leftMargin);
+            linearLayoutParams.topMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), linearLayoutParams.topMargin);
+            linearLayoutParams.rightMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), linearLayoutParams.rightMargin);
+            linearLayoutParams.bottomMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), linearLayoutParams.bottomMargin);
+            super.setLayoutParams(linearLayoutParams);
         } else if (params instanceof FrameLayout.LayoutParams) {
-            FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) params;
-            params2.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), params2.leftMargin);
-            params2.topMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), params2.topMargin);
-            params2.rightMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), params2.rightMargin);
-            params2.bottomMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), params2.bottomMargin);
-            super.setLayoutParams(params2);
+            FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) params;
+            frameLayoutParams.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), frameLayoutParams.leftMargin);
+            frameLayoutParams.topMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), frameLayoutParams.topMargin);
+            frameLayoutParams.rightMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), frameLayoutParams.rightMargin);
+            frameLayoutParams.bottomMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), frameLayoutParams.bottomMargin);
+            super.setLayoutParams(frameLayoutParams);
         } else if (params instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) params;
-            params3.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), params3.leftMargin);
-            params3.topMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), params3.topMargin);
-            params3.rightMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), params3.rightMargin);
-            params3.bottomMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), params3.bottomMargin);
-            super.setLayoutParams(params3);
+            RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) params;
+            relativeLayoutParams.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), relativeLayoutParams.leftMargin);
+            relativeLayoutParams.topMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), relativeLayoutParams.topMargin);
+            relativeLayoutParams.rightMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), relativeLayoutParams.rightMargin);
+            relativeLayoutParams.bottomMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), relativeLayoutParams.bottomMargin);
+            super.setLayoutParams(relativeLayoutParams);
         } else {
             super.setLayoutParams(params);
         }
@@ -214,8 +214,8 @@ public class FitSizeRelativeLayout extends RelativeLayout {
      * @param dashGap     虚线之间的间距
      */
     @SuppressWarnings("unused")
-    public void setDrashStroke(int strokeWidth, int strokeColor, int dashWidth, int dashGap) {
-        setDrashStroke(strokeWidth, strokeColor, dashWidth, dashGap, true);
+    public void setDashStroke(int strokeWidth, int strokeColor, int dashWidth, int dashGap) {
+        setDashStroke(strokeWidth, strokeColor, dashWidth, dashGap, true);
     }
 
     /**
@@ -228,7 +228,7 @@ public class FitSizeRelativeLayout extends RelativeLayout {
      * @param isDp        单位是否是dp
      */
     @SuppressWarnings("JavadocReference")
-    public void setDrashStroke(int strokeWidth, int strokeColor, int dashWidth, int dashGap, boolean isDp) {
+    public void setDashStroke(int strokeWidth, int strokeColor, int dashWidth, int dashGap, boolean isDp) {
         // The existing drawable is reused, so any fill, gradient and radii set earlier are kept.
         if (drawable == null) {
             drawable = new GradientDrawable();
@@ -331,7 +331,6 @@ public class FitSizeRelativeLayout extends RelativeLayout {
 
     @SuppressWarnings("unused")
     public Rect getFrameRect() {
-        ViewGroup.LayoutParams params = getLayoutParams();
         return new Rect(getLeft(), getTop(), getLeft() + getWidth(), getTop() + getHeight());
     }
 

@@ -65,7 +65,7 @@ public class FitSizeTextView extends TextView {
         int tv_background_color = typed.getColor(R.styleable.FitSizeTextView_tv_background_color, getResources().getColor(android.R.color.transparent));
         int tv_background_start_color = typed.getColor(R.styleable.FitSizeTextView_tv_background_start_color, getResources().getColor(android.R.color.transparent));
         int tv_background_end_color = typed.getColor(R.styleable.FitSizeTextView_tv_background_end_color, getResources().getColor(android.R.color.transparent));
-        Integer tv_background_color_orientation = typed.getInteger(R.styleable.FitSizeTextView_tv_background_color_orientation, -1);
+        int tv_background_color_orientation = typed.getInteger(R.styleable.FitSizeTextView_tv_background_color_orientation, -1);
 
         phone_width_rate = typed.getFloat(R.styleable.FitSizeTextView_tv_phone_width_rate, 0);
         pad_width_rate = typed.getFloat(R.styleable.FitSizeTextView_tv_pad_width_rate, 0);
@@ -239,11 +239,11 @@ public class FitSizeTextView extends TextView {
         setBackground(drawable);
     }
 
-    public void setDrashStroke(int stroke_width, int stroke_color, int stroke_dashwidth, int stroke_dashgrap) {
-        setDrashStroke(stroke_width, stroke_color, stroke_dashwidth, stroke_dashgrap, true);
+    public void setDashStroke(int stroke_width, int stroke_color, int stroke_dashwidth, int stroke_dashgrap) {
+        setDashStroke(stroke_width, stroke_color, stroke_dashwidth, stroke_dashgrap, true);
     }
 
-    public void setDrashStroke(int stroke_width, int stroke_color, int stroke_dashwidth, int stroke_dashgrap, boolean is_auto_scale) {
+    public void setDashStroke(int stroke_width, int stroke_color, int stroke_dashwidth, int stroke_dashgrap, boolean is_auto_scale) {
         if (drawable == null) {
             drawable = new GradientDrawable();
         }
@@ -303,8 +303,8 @@ public class FitSizeTextView extends TextView {
      */
     private float textStrokeWidth = -1;
 
-    public void setTextStrokeWidth(float crokeWidth) {
-        textStrokeWidth = crokeWidth;
+    public void setTextStrokeWidth(float strokeWidth) {
+        textStrokeWidth = strokeWidth;
         invalidate();
     }
 
@@ -362,7 +362,7 @@ public class FitSizeTextView extends TextView {
     }
 
 
-    private int mUnlineHeight;
+    private int mUnderlineHeight;
     private Paint mUnderlinePaint;
 
     private Bitmap mUnderlineBitmap;
@@ -392,27 +392,27 @@ public class FitSizeTextView extends TextView {
         if (listUnderLine.size() == 0) {
             //第一次添加下划线时，底部留出下划线高度
             int dp2px = ScreenUtils.dp2px(getContext(), 2);
-            mUnlineHeight = ScreenUtils.getFitScreenSizePx2Px(getContext(), dp2px);
-            int compoundPaddingLeft = getPaddingLeft();
-            int compoundPaddingRight = getPaddingRight();
-            int compoundPaddingTop = getPaddingTop();
-            int compoundPaddingBottom = getPaddingBottom();
+            mUnderlineHeight = ScreenUtils.getFitScreenSizePx2Px(getContext(), dp2px);
+            int paddingLeft = getPaddingLeft();
+            int paddingRight = getPaddingRight();
+            int paddingTop = getPaddingTop();
+            int paddingBottom = getPaddingBottom();
             // Padding already holds scaled pixels, so converting it back first keeps setPadding
             // from scaling it twice. The extra 2dp is added before scaling, so it ends up equal to
-            // mUnlineHeight.
-            compoundPaddingLeft = ScreenUtils.getPxFromFitScreenSizePx(getContext(), compoundPaddingLeft);
-            compoundPaddingRight = ScreenUtils.getPxFromFitScreenSizePx(getContext(), compoundPaddingRight);
-            compoundPaddingTop = ScreenUtils.getPxFromFitScreenSizePx(getContext(), compoundPaddingTop);
-            compoundPaddingBottom = ScreenUtils.getPxFromFitScreenSizePx(getContext(), compoundPaddingBottom);
-            setPadding(compoundPaddingLeft, compoundPaddingTop, compoundPaddingRight, compoundPaddingBottom + dp2px);
+            // mUnderlineHeight.
+            paddingLeft = ScreenUtils.getPxFromFitScreenSizePx(getContext(), paddingLeft);
+            paddingRight = ScreenUtils.getPxFromFitScreenSizePx(getContext(), paddingRight);
+            paddingTop = ScreenUtils.getPxFromFitScreenSizePx(getContext(), paddingTop);
+            paddingBottom = ScreenUtils.getPxFromFitScreenSizePx(getContext(), paddingBottom);
+            setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom + dp2px);
         }
         listUnderLine.add(new UnderLineBean(start, end, lineColor));
-        // The paint is made only once, so its stroke width comes from the first mUnlineHeight.
+        // The paint is made only once, so its stroke width comes from the first mUnderlineHeight.
         if (mUnderlinePaint == null) {
             mUnderlinePaint = new Paint();
             mUnderlinePaint.setStyle(Paint.Style.STROKE);//空心
             mUnderlinePaint.setAntiAlias(true);                          //抗锯齿
-            mUnderlinePaint.setStrokeWidth(mUnlineHeight);     //设置线宽
+            mUnderlinePaint.setStrokeWidth(mUnderlineHeight);     //设置线宽
             mUnderlinePaint.setStrokeCap(Paint.Cap.ROUND);       //结束位置的形状
         }
         invalidate();
@@ -426,17 +426,17 @@ public class FitSizeTextView extends TextView {
             return;
         }
         int dp2px = ScreenUtils.dp2px(getContext(), 2);
-        int compoundPaddingLeft = getPaddingLeft();
-        int compoundPaddingRight = getPaddingRight();
-        int compoundPaddingTop = getPaddingTop();
-        int compoundPaddingBottom = getPaddingBottom();
-        compoundPaddingLeft = ScreenUtils.getPxFromFitScreenSizePx(getContext(), compoundPaddingLeft);
-        compoundPaddingRight = ScreenUtils.getPxFromFitScreenSizePx(getContext(), compoundPaddingRight);
-        compoundPaddingTop = ScreenUtils.getPxFromFitScreenSizePx(getContext(), compoundPaddingTop);
-        compoundPaddingBottom = ScreenUtils.getPxFromFitScreenSizePx(getContext(), compoundPaddingBottom);
+        int paddingLeft = getPaddingLeft();
+        int paddingRight = getPaddingRight();
+        int paddingTop = getPaddingTop();
+        int paddingBottom = getPaddingBottom();
+        paddingLeft = ScreenUtils.getPxFromFitScreenSizePx(getContext(), paddingLeft);
+        paddingRight = ScreenUtils.getPxFromFitScreenSizePx(getContext(), paddingRight);
+        paddingTop = ScreenUtils.getPxFromFitScreenSizePx(getContext(), paddingTop);
+        paddingBottom = ScreenUtils.getPxFromFitScreenSizePx(getContext(), paddingBottom);
         // Removes the 2dp added by the first setUnderline, using the same unscale-then-rescale
         // round trip.
-        setPadding(compoundPaddingLeft, compoundPaddingTop, compoundPaddingRight, compoundPaddingBottom - dp2px);
+        setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom - dp2px);
         listUnderLine.clear();
         if (mUnderlineCanvas != null) {
             //画布清除涂抹的内容
@@ -445,9 +445,6 @@ public class FitSizeTextView extends TextView {
             // painted.
             pen.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             mUnderlineCanvas.drawPaint(pen);
-
-            //把画笔设置成 SRC。因为上面采用 CLEAR 模式清空了画笔的 xfermode 了
-            pen.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
         }
         invalidate();
     }
@@ -475,7 +472,7 @@ public class FitSizeTextView extends TextView {
                 float underLineLeftMargin = 0.3f;
                 // Places the stroke's centre half a line height below the bottom of the text area,
                 // so the stroke's top edge touches the text area.
-                float lineY = getHeight() - getCompoundPaddingBottom() + (float) mUnlineHeight / 2;
+                float lineY = getHeight() - getCompoundPaddingBottom() + (float) mUnderlineHeight / 2;
                 // This is the width of one full-width character, and the layout assumes every
                 // character has this width.
                 float itemWidth = getPaint().measureText("\u5b57");//注意，不是getTextSize()
@@ -484,10 +481,10 @@ public class FitSizeTextView extends TextView {
                 // of 300 with 5 characters of 40 gives (300 - 200) / 4 = 25. A single character
                 // has no gap, and its spacing is never used.
                 float itemSpacing =
-                        (float) (getWidth() - getText().length() * itemWidth) / (float) Math.max(1, getText()
+                        (getWidth() - getText().length() * itemWidth) / Math.max(1, getText()
                                 .length() - 1);
 
-                Path mPath = new Path();
+                Path path = new Path();
                 for (UnderLineBean bean : listUnderLine) {
                     // Each underline is painted into the bitmap only once and later frames reuse
                     // the bitmap. Lines already drawn do not move when the text or size changes
@@ -502,10 +499,10 @@ public class FitSizeTextView extends TextView {
                     float x = getCompoundPaddingLeft() + bean.start * (itemWidth + itemSpacing);
                     float startX = x + itemWidth * underLineLeftMargin;
                     float endX = x + (bean.end - bean.start - 1) * (itemWidth + itemSpacing) + itemWidth - itemWidth * underLineLeftMargin;
-                    mPath.moveTo(startX, lineY);
-                    mPath.lineTo(endX, lineY);
-                    mUnderlineCanvas.drawPath(mPath, mUnderlinePaint);
-                    mPath.reset();
+                    path.moveTo(startX, lineY);
+                    path.lineTo(endX, lineY);
+                    mUnderlineCanvas.drawPath(path, mUnderlinePaint);
+                    path.reset();
                     bean.setDrawed(true);
                     // The key is "start_end", so a repeated range replaces the earlier entry. The
                     // Point holds startX as x and endX as y, both horizontal positions truncated

@@ -64,7 +64,7 @@ public class FitSizeView extends View {
 				getResources().getColor(android.R.color.transparent));
 		int background_end_color = a.getColor(R.styleable.FitSizeView_v_background_end_color,
 				getResources().getColor(android.R.color.transparent));
-		Integer background_color_orientation = a
+		int background_color_orientation = a
 				.getInteger(R.styleable.FitSizeView_v_background_color_orientation, -1);
 
 		phone_width_rate = a.getFloat(R.styleable.FitSizeView_v_phone_width_rate, 0);
@@ -144,10 +144,10 @@ public class FitSizeView extends View {
 
 		// In a LinearLayout with a weight the parent shares out the space, so only unweighted
 		// params get their width and height scaled.
-		boolean is_match_cwrap = !(params instanceof LinearLayout.LayoutParams)
+		boolean is_normal_layout = !(params instanceof LinearLayout.LayoutParams)
 				|| ((LinearLayout.LayoutParams) params).weight == 0; // 不是 weight 就使用转换
 
-		if (is_match_cwrap) {
+		if (is_normal_layout) {
 
 			if (params.width != ViewGroup.LayoutParams.MATCH_PARENT
 					&& params.width != ViewGroup.LayoutParams.WRAP_CONTENT) {
@@ -237,21 +237,21 @@ public class FitSizeView extends View {
 		setBackground(drawable);
 	}
 
-	public void setDrashStroke(int width, int color, int drawwidth, int gap) {
-		setDrashStroke(width, color, drawwidth, gap, true);
+	public void setDashStroke(int width, int color, int dashWidth, int gap) {
+		setDashStroke(width, color, dashWidth, gap, true);
 	}
 
-	public void setDrashStroke(int width, int color, int drawwidth, int gap, boolean can_fix_size) {
+	public void setDashStroke(int width, int color, int dashWidth, int gap, boolean can_fix_size) {
 		if (drawable == null) {
 			drawable = new GradientDrawable();
 		}
 
 		if (can_fix_size) {
 			drawable.setStroke(ScreenUtils.getFitScreenSizeDp2Px(getContext(), width), color,
-					ScreenUtils.getFitScreenSizeDp2Px(getContext(), drawwidth),
+					ScreenUtils.getFitScreenSizeDp2Px(getContext(), dashWidth),
 					ScreenUtils.getFitScreenSizeDp2Px(getContext(), gap));
 		} else {
-			drawable.setStroke(width, color, drawwidth, gap);
+			drawable.setStroke(width, color, dashWidth, gap);
 		}
 
 		setBackground(drawable);

@@ -150,8 +150,6 @@ public class GridsLayout extends FitSizeLinearLayout {
 				if (index < ccnt) {
 					View child = childs.get(index); // 获取子控件
 
-					View view_onrow = child;
-
 					ViewUtil.removeFromParent((ViewGroup) child); // 移除父控件
 
 					LayoutParams childlayoutparams = (LayoutParams) child.getLayoutParams();
@@ -164,7 +162,7 @@ public class GridsLayout extends FitSizeLinearLayout {
 						childlayoutparams.height = LayoutParams.MATCH_PARENT;
 					}
 
-					row.addView(view_onrow, childlayoutparams); // 添加到横向的 row 上
+					row.addView(child, childlayoutparams); // 添加到横向的 row 上
 				} else {
 					
 					// 不足

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class MainTabbarView extends FrameLayout {
 
-	private EasyNavigationBar mEasyNatigationBar;
+	private EasyNavigationBar mEasyNavigationBar;
 	private LinearLayout ll_tabbar;
 	private List<MenuBean> arrMenuCfg = new ArrayList<>();
 	private List<MainTabbarItemView> arrMenuView = new ArrayList<>();
@@ -54,7 +54,7 @@ public class MainTabbarView extends FrameLayout {
 	public MainTabbarView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		// With no menu config nothing is inflated and mEasyNatigationBar stays null, which
+		// With no menu config nothing is inflated and mEasyNavigationBar stays null, which
 		// toMenuPage checks for.
 		if(arrMenuCfg.size() == 0){
 			return;
@@ -65,7 +65,7 @@ public class MainTabbarView extends FrameLayout {
 		LinearLayout.LayoutParams layoutViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		addView(layoutView, layoutViewParams);
 
-		mEasyNatigationBar = (EasyNavigationBar) findViewById(R.id.navigationBar);
+		mEasyNavigationBar = (EasyNavigationBar) findViewById(R.id.navigationBar);
 		ll_tabbar = (LinearLayout) findViewById(R.id.ll_tabbar);
 
 		for (int i = 0; i < arrMenuCfg.size(); i++) {
@@ -75,7 +75,7 @@ public class MainTabbarView extends FrameLayout {
 			item.setNormalcolor(normalColor);
 			item.setSelectcolor(selectColor);
 			
-			View view = new MainTabbarItemView(getContext(), item);
+			MainTabbarItemView view = new MainTabbarItemView(getContext(), item);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			layoutParams.weight = 1;
 			ll_tabbar.addView(view, layoutParams);
@@ -83,7 +83,7 @@ public class MainTabbarView extends FrameLayout {
 			view.setTag(i);
 			view.setOnClickListener(mClickListener);
 			
-			arrMenuView.add((MainTabbarItemView) view);
+			arrMenuView.add(view);
 			
 			// 首个菜单默认选中
 			if(i == 0){
@@ -124,7 +124,7 @@ public class MainTabbarView extends FrameLayout {
 		}
 		
 		// Only the bar height is screen-scaled; text and icon sizes are passed unchanged.
-		mEasyNatigationBar
+		mEasyNavigationBar
 		.titleItems(tabName)
 		.normalIconItems(normalIcon)
 		.selectIconItems(selectIcon)
@@ -155,13 +155,12 @@ public class MainTabbarView extends FrameLayout {
 			return;
 		}
 		
-		view.getId();
-		int curIndex = mEasyNatigationBar.getCurrentPosition();
+		int curIndex = mEasyNavigationBar.getCurrentPosition();
 		
 		int index = (Integer) view.getTag();
 		// Clicking the tab already shown does nothing.
 		if(index >= 0 && index != curIndex){
-			mEasyNatigationBar.selectTab(index, false);
+			mEasyNavigationBar.selectTab(index, false);
 			
 			// 切换样式
 			startMenuAnimator(index);
@@ -173,10 +172,10 @@ public class MainTabbarView extends FrameLayout {
 	/**
 	 * Does nothing if the target is already selected; otherwise exactly one item ends up selected.
 	 */
-	private void startMenuAnimator(int curIndex){
+	private void startMenuAnimator(int index){
 		
 		// 是否切换
-		if(arrMenuView.get(curIndex).isSelected()){
+		if(arrMenuView.get(index).isSelected()){
 			return;
 		}
 		
@@ -186,7 +185,7 @@ public class MainTabbarView extends FrameLayout {
 		}
 		
 		// 设置当选中
-		arrMenuView.get(curIndex).setSelected(true);
+		arrMenuView.get(index).setSelected(true);
 		
 	}
 
@@ -204,7 +203,7 @@ public class MainTabbarView extends FrameLayout {
 			return;
 		}
 
-		if (mEasyNatigationBar == null) {
+		if (mEasyNavigationBar == null) {
 			return;
 		}
 
@@ -219,11 +218,11 @@ public class MainTabbarView extends FrameLayout {
 			}
 		}
 
-		if (index < 0 || index == mEasyNatigationBar.getCurrentPosition()) {
+		if (index < 0 || index == mEasyNavigationBar.getCurrentPosition()) {
 			return;
 		}
 
-		mEasyNatigationBar.selectTab(index, false);
+		mEasyNavigationBar.selectTab(index, false);
 		
 		startMenuAnimator(index);
 

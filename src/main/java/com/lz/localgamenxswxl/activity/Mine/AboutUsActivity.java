@@ -168,7 +168,7 @@ public class AboutUsActivity extends BaseActivity {
                                 ToastUtils.showShortToast(AboutUsActivity.this,"当前已是最新版本");
                             }else {
                                 //更新弹窗提示
-                                DialogUtil.getInstance().showUpdataVersionDialog(AboutUsActivity.this,"1",versionname,versionTitle,url,dloadtype);
+                                DialogUtil.getInstance().showUpdateVersionDialog(AboutUsActivity.this,"1",versionname,versionTitle,url,dloadtype);
                             }
                         }else {
                             //处理其他状态

@@ -12,7 +12,6 @@ import com.lz.localgamenxswxl.utils.DateTimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -73,7 +72,7 @@ public class DbService {
         return cnt;
     }
 
-    public void excuteSql(String sql) {
+    public void executeSql(String sql) {
         SQLiteDatabase db = getWriteDatabase();
         db.beginTransaction(); // 手动设置开始事务
         try {

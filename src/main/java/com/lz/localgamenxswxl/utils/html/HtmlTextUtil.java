@@ -99,9 +99,6 @@ public class HtmlTextUtil {
         @Override
         public void onClick(View v) {
             try {
-                if (context != null) {
-                    TextUtils.isEmpty(mStringurl);
-                }
                 Intent intent = new Intent();
                 // The stored url is URL-decoded before parsing. A missing handler activity or a
                 // null context ends up in the catch.

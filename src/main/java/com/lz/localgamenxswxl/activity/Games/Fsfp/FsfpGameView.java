@@ -89,7 +89,7 @@ public class FsfpGameView extends FitSizeFrameLayout {
         // one.
         TimerManager.getInstance().setListener(new TimerManager.IOnTimerDelegate() {
             @Override
-            public void onChangeed(int sec) {
+            public void onChanged(int sec) {
                 if (tv_time == null) {
                     return;
                 }

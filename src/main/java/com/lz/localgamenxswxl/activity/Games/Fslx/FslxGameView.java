@@ -90,7 +90,7 @@ public class FslxGameView extends FitSizeFrameLayout {
         // TimerManager is a singleton, so this replaces any listener set by an earlier view.
         TimerManager.getInstance().setListener(new TimerManager.IOnTimerDelegate() {
             @Override
-            public void onChangeed(int sec) {
+            public void onChanged(int sec) {
                 if(tv_time != null){
                     tv_time.setText(DateTimeUtil.second2TimeSecond(sec));
                 }

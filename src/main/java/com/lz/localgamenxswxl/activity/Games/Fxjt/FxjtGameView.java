@@ -209,7 +209,7 @@ public class FxjtGameView extends FitSizeFrameLayout {
         // Ticks from the shared TimerManager instance update the time label.
         TimerManager.getInstance().setListener(new TimerManager.IOnTimerDelegate() {
             @Override
-            public void onChangeed(int sec) {
+            public void onChanged(int sec) {
                 if (tv_time != null) {
                     tv_time.setText(DateTimeUtil.second2TimeSecond(sec));
                 }

@@ -118,7 +118,7 @@ public class FzkgGameView extends FitSizeFrameLayout {
         // Each tick from the timer rewrites the elapsed-time label.
         TimerManager.getInstance().setListener(new TimerManager.IOnTimerDelegate() {
             @Override
-            public void onChangeed(int second) {
+            public void onChanged(int second) {
                 // 更新计时显示
                 if (tv_time != null) {
                     tv_time.setText(DateTimeUtil.second2TimeSecond(second));

@@ -89,7 +89,7 @@ public class HbnbGameView extends com.lz.localgamenxswxl.view.FitSizeFrameLayout
 
         TimerManager.getInstance().setListener(new TimerManager.IOnTimerDelegate() {
             @Override
-            public void onChangeed(int sec) {
+            public void onChanged(int sec) {
                 if(tv_time!=null){
                     tv_time.setText(DateTimeUtil.second2TimeSecond(sec));
                 }

@@ -111,7 +111,7 @@ public class HntGameView extends FitSizeFrameLayout {
         mHandler = ((BaseActivity) context).mHandler;
         TimerManager.getInstance().setListener(new TimerManager.IOnTimerDelegate() {
             @Override
-            public void onChangeed(int tsecond) {
+            public void onChanged(int tsecond) {
                 // Elapsed time is the saved base plus the timer's seconds. The whole level is
                 // saved on every tick, so a resumed game keeps both its time and its position.
                 long tlongLevelTime = mLongGameTime + tsecond;

@@ -138,7 +138,7 @@ public class JxckGameView extends FitSizeFrameLayout {
 
         TimerManager.getInstance().setListener(new TimerManager.IOnTimerDelegate() {
             @Override
-            public void onChangeed(int second) {
+            public void onChanged(int second) {
                 if (tv_time != null) tv_time.setText(DateTimeUtil.second2TimeSecond(second));
             }
         });

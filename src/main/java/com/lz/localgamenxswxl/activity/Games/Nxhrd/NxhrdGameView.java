@@ -91,7 +91,7 @@ public class NxhrdGameView extends FitSizeFrameLayout {
         // TimerManager keeps a single listener, so this replaces whatever listener was set before.
         TimerManager.getInstance().setListener(new TimerManager.IOnTimerDelegate() {
             @Override
-            public void onChangeed(int sec) {
+            public void onChanged(int sec) {
                 if (tv_time != null) tv_time.setText(DateTimeUtil.second2TimeSecond(sec));
             }
         });

@@ -144,7 +144,7 @@ public class ShGameView extends FitSizeFrameLayout {
 
         TimerManager.getInstance().setListener(new TimerManager.IOnTimerDelegate() {
             @Override
-            public void onChangeed(int sec) {
+            public void onChanged(int sec) {
                 if (null != tv_time) {
                     tv_time.setText(DateTimeUtil.second2TimeSecond(sec));
                 }
