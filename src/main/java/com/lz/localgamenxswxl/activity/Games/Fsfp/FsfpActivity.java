@@ -66,7 +66,6 @@ public class FsfpActivity extends BaseActivity {
         if (mAntiShake.check(v)) {
             return;
         }
-        v.getId();
     }
 
     @Override

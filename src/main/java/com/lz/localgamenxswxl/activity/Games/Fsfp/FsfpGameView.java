@@ -224,9 +224,9 @@ public class FsfpGameView extends FitSizeFrameLayout {
     /**
      * Toggles clickability on every cell, including cells already matched.
      */
-    private void setGridCanClick(boolean t) {
+    private void setGridCanClick(boolean canClick) {
         for (FsfpGridView gridView : listGridView) {
-            gridView.setClickable(t);
+            gridView.setClickable(canClick);
         }
     }
 
@@ -278,14 +278,14 @@ public class FsfpGameView extends FitSizeFrameLayout {
                     selectedGridView2 = null;
                     setGridCanClick(true);
                     // The round ends only when every cell is Right.
-                    boolean tt = true;
+                    boolean allRight = true;
                     for (FsfpGridView gridView : listGridView) {
                         if (gridView.getGridStatus() != GameInterface.GridStatus.Right) {
-                            tt = false;
+                            allRight = false;
                             break;
                         }
                     }
-                    if (tt) {
+                    if (allRight) {
                         // The timer stops at once. The result is reported 1200 ms later, in the
                         // seconds read from TimerManager.
                         TimerManager.getInstance().stop();
@@ -311,19 +311,19 @@ public class FsfpGameView extends FitSizeFrameLayout {
      */
     public void startPlayRuleVoice() {
         iv_voice.setClickable(false);
-        final AnimationDrawable dra = new AnimationDrawable();
-        dra.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_0), 200);
-        dra.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_1), 200);
-        dra.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_2), 200);
-        dra.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_3), 200);
-        dra.start();
+        final AnimationDrawable animationDrawable = new AnimationDrawable();
+        animationDrawable.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_0), 200);
+        animationDrawable.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_1), 200);
+        animationDrawable.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_2), 200);
+        animationDrawable.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_3), 200);
+        animationDrawable.start();
         iv_voice.setImageResource(R.mipmap.public_voice_0);
-        iv_voice.setImageDrawable(dra);
+        iv_voice.setImageDrawable(animationDrawable);
         AudioManager.getInstance(getContext()).playVoice(R.raw.fsfp_rule, new AudioManager.AudioManagerListener() {
             @Override
-            public void onCompletion(int mediaId) {
+            public void onCompletion(int rawId) {
                 iv_voice.setClickable(true);
-                dra.stop();
+                animationDrawable.stop();
                 iv_voice.setImageResource(R.mipmap.public_voice_0);
             }
         });

@@ -47,7 +47,7 @@ public class FsfpGridView extends FitSizeFrameLayout {
         // Children are not clipped, so the shrink, shake and overshooting flip can draw past the
         // cell's bounds.
         setClipChildren(false);
-        addView(View.inflate(context, R.layout.view_grid_fsfp, null), new LinearLayout.LayoutParams(-1, -1));
+        addView(View.inflate(context, R.layout.view_grid_fsfp, null), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         fl_holder = findViewById(R.id.fl_holder);
         fl_box = findViewById(R.id.fl_box);

@@ -45,7 +45,7 @@ public class FslxActivity extends BaseActivity {
 
         gameView.initCfg(mtype, hardType, new GameInterface.IGameInterfaceDelegate() {
             @Override
-            public void passLevel(int level) {
+            public void passLevel(int spendTime) {
                 //过关回调
 
                 //扣体力
@@ -56,7 +56,7 @@ public class FslxActivity extends BaseActivity {
 
                 //前往过关界面
                 GameFinishView finishView = new GameFinishView(FslxActivity.this);
-                finishView.setCfg(mtype, tiliScene, hardType, level, new GameInterface.IGameFinishInterfaceDelegate() {
+                finishView.setCfg(mtype, tiliScene, hardType, spendTime, new GameInterface.IGameFinishInterfaceDelegate() {
                     @Override
                     public void tryagain() {
                         // Retrying shows the hidden game view again and calls standBy on the same
@@ -77,8 +77,6 @@ public class FslxActivity extends BaseActivity {
         if (mAntiShake.check(v)) {
             return;
         }
-
-        int id = v.getId();
 
     }
 

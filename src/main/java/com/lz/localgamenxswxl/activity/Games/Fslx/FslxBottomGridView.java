@@ -44,7 +44,7 @@ public class FslxBottomGridView extends FitSizeFrameLayout {
 
         // Children are not clipped, so the 1.2 scale of fl_bg can draw outside the cell.
         setClipChildren(false);
-        addView(View.inflate(context, R.layout.view_grid_bottom_fslx, null), new LinearLayout.LayoutParams(-1, -1));
+        addView(View.inflate(context, R.layout.view_grid_bottom_fslx, null), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         fl_border = findViewById(R.id.fl_border);
         fl_bg = findViewById(R.id.fl_bg);

@@ -69,7 +69,7 @@ public class FslxGameView extends FitSizeFrameLayout {
         super(context, attrs, defStyleAttr);
         setClipChildren(false);
         View view = View.inflate(context, R.layout.view_game_fslx, null);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1,-1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         addView(view, layoutParams);
 
         view.findViewById(R.id.iv_back).setOnClickListener(mClickListener);
@@ -163,14 +163,14 @@ public class FslxGameView extends FitSizeFrameLayout {
                 }
             });
 
-            FslxBottomGridView girdView2 = new FslxBottomGridView(getContext());
-            girdView2.setGridStatus(GameInterface.GridStatus.Normal);
-            girdView2.setColIndex(i);
+            FslxBottomGridView gridView2 = new FslxBottomGridView(getContext());
+            gridView2.setGridStatus(GameInterface.GridStatus.Normal);
+            gridView2.setColIndex(i);
             FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            ll_girds_bottom.addView(girdView2,layoutParams2);
-            listBottomGridView.add(girdView2);
-            girdView2.setOnClickListener(new View.OnClickListener() {
+            ll_girds_bottom.addView(gridView2,layoutParams2);
+            listBottomGridView.add(gridView2);
+            gridView2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clickBottomGrid((FslxBottomGridView) v);
@@ -232,13 +232,13 @@ public class FslxGameView extends FitSizeFrameLayout {
         }
     }
 
-    private void setGridCanClick(boolean bl){
+    private void setGridCanClick(boolean canClick){
         for (FslxTopGridView view: listTopGridView) {
-            view.setClickable(bl);
+            view.setClickable(canClick);
         }
 
         for (FslxBottomGridView view: listBottomGridView) {
-            view.setClickable(bl);
+            view.setClickable(canClick);
         }
     }
 
@@ -347,11 +347,11 @@ public class FslxGameView extends FitSizeFrameLayout {
         }else{
             //连错了
             curSelectedTopGridView.setGridStatus(GameInterface.GridStatus.Wrong);
-            // All grids stay locked for the 2000 ms the wrong line is shown, so the selections
-            // read in the delayed task are still this pair.
             curSelectedBottomGridView.setGridStatus(GameInterface.GridStatus.Wrong);
             AudioManager.getInstance(getContext()).playVoice(R.raw.answer_error);
             lineBean.setColor(Color.parseColor("#ff5959"));
+            // All grids stay locked for the 2000 ms the wrong line is shown, so the selections
+            // read in the delayed task are still this pair.
             setGridCanClick(false);
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -378,19 +378,19 @@ public class FslxGameView extends FitSizeFrameLayout {
         // The voice button is disabled while the rule audio plays and is re-enabled on completion.
         // Until then the icon cycles 4 frames at 200 ms each, which is 800 ms per loop.
         iv_voice.setClickable(false);
-        final AnimationDrawable an = new AnimationDrawable();
-        an.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_0), 200);
-        an.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_1), 200);
-        an.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_2), 200);
-        an.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_3), 200);
-        an.start();
+        final AnimationDrawable animationDrawable = new AnimationDrawable();
+        animationDrawable.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_0), 200);
+        animationDrawable.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_1), 200);
+        animationDrawable.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_2), 200);
+        animationDrawable.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_3), 200);
+        animationDrawable.start();
         iv_voice.setImageResource(R.mipmap.public_voice_0);
-        iv_voice.setImageDrawable(an);
+        iv_voice.setImageDrawable(animationDrawable);
         AudioManager.getInstance(getContext()).playVoice(R.raw.fslx_rule, new AudioManager.AudioManagerListener() {
             @Override
-            public void onCompletion(int code) {
+            public void onCompletion(int rawId) {
                 iv_voice.setClickable(true);
-                an.stop();
+                animationDrawable.stop();
                 iv_voice.setImageResource(R.mipmap.public_voice_0);
             }
         });

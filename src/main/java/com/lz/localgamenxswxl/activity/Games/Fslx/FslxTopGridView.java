@@ -43,7 +43,7 @@ public class FslxTopGridView extends FitSizeFrameLayout {
         super(context, attrs, defStyleAttr);
         setClipChildren(false);
         View view = View.inflate(context, R.layout.view_grid_top_fslx, null);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1,-1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         addView(view, layoutParams);
 
         fl_border = (FitSizeFrameLayout) view.findViewById(R.id.fl_border);

@@ -41,14 +41,14 @@ public class FxjtActivity extends BaseActivity {
         flRoot.addView(gameView, params);
         gameView.initCfg(mtype, hardType, new GameInterface.IGameInterfaceDelegate() {
             @Override
-            public void passLevel(int sec) {
+            public void passLevel(int spendTime) {
                 // Stamina is cut here, once per passed round, under the same scene key that is
                 // handed to the finish view.
                 TiliManager.getInstance(FxjtActivity.this).cutTili(tiliScene);
 
                 gameView.setVisibility(View.GONE);
                 GameFinishView finishView = new GameFinishView(FxjtActivity.this);
-                finishView.setCfg(mtype, tiliScene, hardType, sec, new GameInterface.IGameFinishInterfaceDelegate() {
+                finishView.setCfg(mtype, tiliScene, hardType, spendTime, new GameInterface.IGameFinishInterfaceDelegate() {
                     @Override
                     public void tryagain() {
                         // Try again reuses the same game view: standBy resets the score and shows
@@ -76,6 +76,5 @@ public class FxjtActivity extends BaseActivity {
         if (mAntiShake.check(v)) {
             return;
         }
-        int i = v.getId();
     }
 }

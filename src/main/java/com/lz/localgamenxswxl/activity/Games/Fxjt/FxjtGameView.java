@@ -372,7 +372,7 @@ public class FxjtGameView extends FitSizeFrameLayout {
         iv_voice.setImageDrawable(animationDrawable);
         AudioManager.getInstance(getContext()).playVoice(ruleRawId, new AudioManager.AudioManagerListener() {
             @Override
-            public void onCompletion(int count) {
+            public void onCompletion(int rawId) {
                 iv_voice.setClickable(true);
                 animationDrawable.stop();
                 iv_voice.setImageResource(R.mipmap.public_voice_0);

@@ -46,7 +46,7 @@ public class FzkgActivity extends BaseActivity {
 
         gameView.initCfg(mtype, hardType, new GameInterface.IGameInterfaceDelegate() {
             @Override
-            public void passLevel(int costtime) {
+            public void passLevel(int spendTime) {
                 // Stamina is cut once per passed level. Starting, losing, or leaving a round costs
                 // nothing.
                 TiliManager.getInstance(FzkgActivity.this).cutTili(tiliScene);
@@ -55,7 +55,7 @@ public class FzkgActivity extends BaseActivity {
                 // resets the counters and reshuffles the icons before the view is reused.
                 gameView.setVisibility(View.GONE);
                 GameFinishView fcview = new GameFinishView(FzkgActivity.this);
-                fcview.setCfg(mtype, tiliScene, hardType, costtime, new GameInterface.IGameFinishInterfaceDelegate() {
+                fcview.setCfg(mtype, tiliScene, hardType, spendTime, new GameInterface.IGameFinishInterfaceDelegate() {
                     @Override
                     public void tryagain() {
                         // 再来一局
@@ -84,8 +84,6 @@ public class FzkgActivity extends BaseActivity {
         if (mAntiShake.check(v)) {
             return;
         }
-
-        v.getId();
     }
 
 }

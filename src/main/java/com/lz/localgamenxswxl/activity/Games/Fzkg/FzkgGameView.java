@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Memory game: one highlighted cell at a time, and the player must pick the option opposite to its
+ * Reaction game: one highlighted cell at a time, and the player must pick the option opposite to its
  * icon before its ring runs out. The level passes after needRightCnt right answers; wrong answers
  * do not lower the count.
  */
@@ -60,7 +60,7 @@ public class FzkgGameView extends FitSizeFrameLayout {
     private TextView btn_option_lock_text;
 
     private List<FzkgGridView> listGridView = new ArrayList<>();
-    private List<FzkgGridView> listShowdGridView = new ArrayList<>();
+    private List<FzkgGridView> listShowedGridView = new ArrayList<>();
 
     private FzkgGridView curShowedGridView;
     private int perGridDuration;
@@ -132,13 +132,13 @@ public class FzkgGameView extends FitSizeFrameLayout {
 
     // 游戏必须实现资源释放
     public void release() {
-        // Detaching the cell delegates keeps a ring that finishes after teardown from reporting a
-        // timeout.
         TimerManager.getInstance().stop();
         // The shared timer lets go of this board, so the closed screen can be freed.
         TimerManager.getInstance().setListener(null);
         AudioManager.getInstance(getContext()).stopVoice();
 
+        // Detaching the cell delegates keeps a ring that finishes after teardown from reporting a
+        // timeout.
         for (FzkgGridView gv : listGridView) {
             gv.setDelegate(null);
         }
@@ -248,7 +248,7 @@ public class FzkgGameView extends FitSizeFrameLayout {
         setGridCanClick(true);
 
         // Selection history is per round, so the previous round does not limit the first picks.
-        listShowdGridView.clear();
+        listShowedGridView.clear();
 
         // 开始随机出某个格子的题目
         setShowedTimuGrid();
@@ -263,8 +263,8 @@ public class FzkgGameView extends FitSizeFrameLayout {
         // Walks back over at most the last 5 shown cells, newest first; i >= 0 covers histories
         // shorter than 5. With 7 entries it takes indices 6 down to 2. At least 16 cells exist, so
         // at least 11 candidates always remain.
-        for (int i = (listShowdGridView.size() - 1); i >= listShowdGridView.size() - 5 && i >= 0; i--) {
-            listTemp.add(listShowdGridView.get(i));
+        for (int i = (listShowedGridView.size() - 1); i >= listShowedGridView.size() - 5 && i >= 0; i--) {
+            listTemp.add(listShowedGridView.get(i));
         }
 
         List<FzkgGridView> listRes = new ArrayList<>();
@@ -278,7 +278,7 @@ public class FzkgGameView extends FitSizeFrameLayout {
         curShowedGridView = listRes.get(index);
         // Selected starts the cell's ring, whose expiry reports a wrong answer.
         curShowedGridView.setGridStatus(GameInterface.GridStatus.Selected);
-        listShowdGridView.add(curShowedGridView);
+        listShowedGridView.add(curShowedGridView);
 
         // Re-enables the options that setAnswerResult disabled for the previous question.
         setGridCanClick(true);
@@ -390,7 +390,7 @@ public class FzkgGameView extends FitSizeFrameLayout {
 
         AudioManager.getInstance(getContext()).playVoice(R.raw.fzkg_rule, new AudioManager.AudioManagerListener() {
             @Override
-            public void onCompletion(int res) {
+            public void onCompletion(int rawId) {
                 // 结束
                 iv_voice.setClickable(true);
                 animationDrawable.stop();

@@ -42,13 +42,13 @@ public class HbnbActivity extends BaseActivity {
 
         gameView.initCfg(mtype, hardType, new GameInterface.IGameInterfaceDelegate() {
             @Override
-            public void passLevel(int sec) {
+            public void passLevel(int spendTime) {
                 // Stamina for this scene is deducted only when a round is solved, before the
                 // finish view appears.
                 TiliManager.getInstance(HbnbActivity.this).cutTili(tiliScene);
                 gameView.setVisibility(View.GONE);
                 GameFinishView gameFinishView = new GameFinishView(HbnbActivity.this);
-                gameFinishView.setCfg(mtype, tiliScene, hardType,sec, new GameInterface.IGameFinishInterfaceDelegate() {
+                gameFinishView.setCfg(mtype, tiliScene, hardType,spendTime, new GameInterface.IGameFinishInterfaceDelegate() {
                     @Override
                     public void tryagain() {
                         // standBy builds a new random board and shows the start button again, so a
@@ -75,7 +75,6 @@ public class HbnbActivity extends BaseActivity {
     @Override
     protected void onPageViewClick(View view) {
         if (mAntiShake.check(view)) return;
-        view.getId();
     }
 
 

@@ -33,7 +33,7 @@ import java.util.List;
  * A board of black and white discs. Tapping a disc flips it and its orthogonal neighbours, and the
  * round is won when the board matches the target picture.
  */
-public class HbnbGameView extends com.lz.localgamenxswxl.view.FitSizeFrameLayout {
+public class HbnbGameView extends FitSizeFrameLayout {
     private String mtype;//游戏编号
     private String hardType;//游戏级别
 
@@ -173,8 +173,7 @@ public class HbnbGameView extends com.lz.localgamenxswxl.view.FitSizeFrameLayout
         btn_start_box.setVisibility(VISIBLE);
         tv_time.setText("00:00");
         for (HbnbGridView gridView : listGridView) {
-            boolean b = RandomUtils.isRandom();
-            if (b) {
+            if (RandomUtils.isRandom()) {
                 gridView.setQz(0);
             } else {
                 gridView.setQz(1);
@@ -186,8 +185,8 @@ public class HbnbGameView extends com.lz.localgamenxswxl.view.FitSizeFrameLayout
 
         // Each flip is a legal move, so the target can always be reached by tapping the same
         // cells. Picking the same cell twice cancels out.
-        int random = RandomUtils.getRandom(3,5);
-        for (int i = 0; i < random; i++){
+        int flipCnt = RandomUtils.getRandom(3,5);
+        for (int i = 0; i < flipCnt; i++){
             HbnbGridView gridView = listGridView.get(RandomUtils.getRandom(0,listGridView.size()-1));
             List<HbnbGridView> nearGrids = gridView.getListNearByGrids();
             List<HbnbGridView> needChangeGrid = new ArrayList<>();
@@ -200,7 +199,7 @@ public class HbnbGameView extends com.lz.localgamenxswxl.view.FitSizeFrameLayout
 
         // The target is taken after the flips, while setQz has kept originQz at the pre-flip
         // colours.
-        mTargetBoardString = getBoradStrings();
+        mTargetBoardString = getBoardString();
 
         // Posted so that grids_box has been laid out first. A zero width or height would make
         // createBitmap throw.
@@ -233,15 +232,15 @@ public class HbnbGameView extends com.lz.localgamenxswxl.view.FitSizeFrameLayout
      * Cell colours in row order, joined by commas. For example, a 2x2 board gives "0,1,1,0", and
      * an empty list gives "".
      */
-    private String getBoradStrings() {
-        String _string = "";
+    private String getBoardString() {
+        String boardString = "";
         for (HbnbGridView gridView : listGridView) {
-            _string = _string + gridView.getQz() + ",";
+            boardString = boardString + gridView.getQz() + ",";
         }
-        if (_string.endsWith(",")) {
-            _string = _string.substring(0, _string.length() - 1);
+        if (boardString.endsWith(",")) {
+            boardString = boardString.substring(0, boardString.length() - 1);
         }
-        return _string;
+        return boardString;
     }
 
     private void setGridCanClick(boolean canClick){
@@ -276,7 +275,7 @@ public class HbnbGameView extends com.lz.localgamenxswxl.view.FitSizeFrameLayout
                     mIntSwitchingCnt--;
                     if (mIntSwitchingCnt <= 0) {
                         setGridCanClick(true);
-                        String boardStringNow = getBoradStrings();
+                        String boardStringNow = getBoardString();
 
                         if (boardStringNow.equals(mTargetBoardString)) {
                             //答对
@@ -312,15 +311,15 @@ public class HbnbGameView extends com.lz.localgamenxswxl.view.FitSizeFrameLayout
         // Only cells in the same row or column exactly one step away count. That gives 2 for a
         // corner, 3 on an edge and 4 inside; the cell itself and diagonals are excluded.
         List<HbnbGridView> findList = new ArrayList<>();
-        for (HbnbGridView _gridView : listGridView) {
-            if (_gridView.getColIndex() == gridView.getColIndex()) {
-                if (Math.abs(_gridView.getRowIndex() - gridView.getRowIndex()) == 1) {
-                    findList.add(_gridView);
+        for (HbnbGridView otherGridView : listGridView) {
+            if (otherGridView.getColIndex() == gridView.getColIndex()) {
+                if (Math.abs(otherGridView.getRowIndex() - gridView.getRowIndex()) == 1) {
+                    findList.add(otherGridView);
                 }
             }
-            if (_gridView.getRowIndex() == gridView.getRowIndex()) {
-                if (Math.abs(_gridView.getColIndex() - gridView.getColIndex()) == 1) {
-                    findList.add(_gridView);
+            if (otherGridView.getRowIndex() == gridView.getRowIndex()) {
+                if (Math.abs(otherGridView.getColIndex() - gridView.getColIndex()) == 1) {
+                    findList.add(otherGridView);
                 }
             }
         }
@@ -344,7 +343,7 @@ public class HbnbGameView extends com.lz.localgamenxswxl.view.FitSizeFrameLayout
 
         AudioManager.getInstance(getContext()).playVoice(R.raw.hbnb_rule, new AudioManager.AudioManagerListener() {
             @Override
-            public void onCompletion(int code) {
+            public void onCompletion(int rawId) {
                 iv_voice.setClickable(true);
                 animationDrawable.stop();
                 iv_voice.setImageResource(R.mipmap.public_voice_0);

@@ -40,11 +40,11 @@ public class HntActivity extends BaseActivity {
 
         FrameLayout fl_root = (FrameLayout) findViewById(R.id.fl_root);
         gameView = new HntGameView(this);
-        fl_root.addView(gameView, new LinearLayout.LayoutParams(-1, -1));
+        fl_root.addView(gameView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         gameView.initCfg(mtype, hardType, new GameInterface.IGameInterfaceDelegate() {
             @Override
-            public void passLevel(int costTime) {
+            public void passLevel(int spendTime) {
                 // Every passed level charges tili for tiliScene before the finish view is shown.
                 TiliManager.getInstance(HntActivity.this).cutTili(tiliScene);
 
@@ -53,7 +53,7 @@ public class HntActivity extends BaseActivity {
                 gameView.setVisibility(View.GONE);
 
                 GameFinishView gameFinishView = new GameFinishView(HntActivity.this);
-                gameFinishView.setCfg(mtype, tiliScene, hardType, costTime, new GameInterface.IGameFinishInterfaceDelegate() {
+                gameFinishView.setCfg(mtype, tiliScene, hardType, spendTime, new GameInterface.IGameFinishInterfaceDelegate() {
                     @Override
                     public void tryagain() {
                         gameView.setVisibility(View.VISIBLE);

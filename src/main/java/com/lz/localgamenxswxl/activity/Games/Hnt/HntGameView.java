@@ -331,8 +331,8 @@ public class HntGameView extends FitSizeFrameLayout {
         setGridCanClick(true);
     }
 
-    private void setGridCanClick(boolean b) {
-        mBooleanCanClick = b;
+    private void setGridCanClick(boolean canClick) {
+        mBooleanCanClick = canClick;
     }
 
     /**
@@ -551,25 +551,25 @@ public class HntGameView extends FitSizeFrameLayout {
                     mBooleanCanClick = true;
                     return;
                 }
-                QQItem needTanslateQq = selectZhuZiList.get(0);
-                List<QQItem> tanslateToZhuZiList;
+                QQItem needTranslateQq = selectZhuZiList.get(0);
+                List<QQItem> translateToZhuZiList;
                 if (tIntZhuZiId == 1) {
-                    tanslateToZhuZiList = mListZhu1Item;
+                    translateToZhuZiList = mListZhu1Item;
                 } else if (tIntZhuZiId == 2) {
-                    tanslateToZhuZiList = mListZhu2Item;
+                    translateToZhuZiList = mListZhu2Item;
                 } else {
-                    tanslateToZhuZiList = mListZhu3Item;
+                    translateToZhuZiList = mListZhu3Item;
                 }
-                if (tanslateToZhuZiList.size() > 0) {
+                if (translateToZhuZiList.size() > 0) {
                     // Only a disc with a higher id may lie under the moving one. An empty
                     // destination accepts any disc.
-                    QQItem qqItem = tanslateToZhuZiList.get(0);
+                    QQItem qqItem = translateToZhuZiList.get(0);
                     // A larger disc may not go on a smaller one: bounce it in place
-                    if (qqItem.id < needTanslateQq.id) {
-                        ObjectAnimator transY = ObjectAnimator.ofFloat(needTanslateQq.textView, "translationY",
-                                needTanslateQq.textView.getTranslationY(),
-                                needTanslateQq.textView.getTranslationY()- ScreenUtils.getFitScreenSizeDp2Px(getContext(),30),
-                                needTanslateQq.textView.getTranslationY());
+                    if (qqItem.id < needTranslateQq.id) {
+                        ObjectAnimator transY = ObjectAnimator.ofFloat(needTranslateQq.textView, "translationY",
+                                needTranslateQq.textView.getTranslationY(),
+                                needTranslateQq.textView.getTranslationY()- ScreenUtils.getFitScreenSizeDp2Px(getContext(),30),
+                                needTranslateQq.textView.getTranslationY());
                         transY.setDuration(200);
                         transY.addListener(new Animator.AnimatorListener() {
                             @Override
@@ -607,7 +607,7 @@ public class HntGameView extends FitSizeFrameLayout {
                 // returns to normal when it lands.
                 selectImageView.setImageResource(R.mipmap.hnt_zz_wrong);
                 int selectX;
-                int tanslateX;
+                int translateX;
                 if (mIntSelectZhuZiId == 1) {
                     selectX = mIntCenterXZhuZi1;
                 } else if (mIntSelectZhuZiId == 2) {
@@ -616,28 +616,28 @@ public class HntGameView extends FitSizeFrameLayout {
                     selectX = mIntCenterXZhuZi3;
                 }
                 if (tIntZhuZiId == 1) {
-                    tanslateX = mIntCenterXZhuZi1;
+                    translateX = mIntCenterXZhuZi1;
                 } else if (tIntZhuZiId == 2) {
-                    tanslateX = mIntCenterXZhuZi2;
+                    translateX = mIntCenterXZhuZi2;
                 } else {
-                    tanslateX = mIntCenterXZhuZi3;
+                    translateX = mIntCenterXZhuZi3;
                 }
-                int tCurX = (int) needTanslateQq.textView.getTranslationX();
+                int tCurX = (int) needTranslateQq.textView.getTranslationX();
                 // The landing height is one disc above the destination's current top, counted
                 // before the disc is added. Example: with two discs already there and a disc
                 // height of 66 px, needY is mIntMaxTranslationY - 132.
-                int needY = mIntMaxTranslationY - needTanslateQq.height * tanslateToZhuZiList.size();
-                ObjectAnimator transY1 = ObjectAnimator.ofFloat(needTanslateQq.textView,
+                int needY = mIntMaxTranslationY - needTranslateQq.height * translateToZhuZiList.size();
+                ObjectAnimator transY1 = ObjectAnimator.ofFloat(needTranslateQq.textView,
                         "translationY",
-                        needTanslateQq.textView.getTranslationY(),
+                        needTranslateQq.textView.getTranslationY(),
                         mIntMinTranslationY);
                 transY1.setDuration(150);
-                ObjectAnimator transX1 = ObjectAnimator.ofFloat(needTanslateQq.textView,
+                ObjectAnimator transX1 = ObjectAnimator.ofFloat(needTranslateQq.textView,
                         "translationX",
-                        needTanslateQq.textView.getTranslationX(),
-                        (needTanslateQq.textView.getTranslationX() + (tanslateX - selectX)));
+                        needTranslateQq.textView.getTranslationX(),
+                        (needTranslateQq.textView.getTranslationX() + (translateX - selectX)));
                 transX1.setDuration(70);
-                ObjectAnimator transY2 = ObjectAnimator.ofFloat(needTanslateQq.textView,
+                ObjectAnimator transY2 = ObjectAnimator.ofFloat(needTranslateQq.textView,
                         "translationY",
                         mIntMinTranslationY,
                         needY);
@@ -657,8 +657,8 @@ public class HntGameView extends FitSizeFrameLayout {
                         // Model lists change only after the animation ends, so the source list,
                         // target list and needY above all reflect the state before the move. Index
                         // 0 of every list is the top disc.
-                        selectZhuZiList.remove(needTanslateQq);
-                        tanslateToZhuZiList.add(0, needTanslateQq);
+                        selectZhuZiList.remove(needTranslateQq);
+                        translateToZhuZiList.add(0, needTranslateQq);
                         if (selectZhuZiList == mListZhu1Item) {
                             mListZhu1Id.remove(0);
                         } else if (selectZhuZiList == mListZhu2Item) {
@@ -666,12 +666,12 @@ public class HntGameView extends FitSizeFrameLayout {
                         } else if (selectZhuZiList == mListZhu3Item) {
                             mListZhu3Id.remove(0);
                         }
-                        if (tanslateToZhuZiList == mListZhu1Item) {
-                            mListZhu1Id.add(0, needTanslateQq.id);
-                        } else if (tanslateToZhuZiList == mListZhu2Item) {
-                            mListZhu2Id.add(0, needTanslateQq.id);
-                        } else if (tanslateToZhuZiList == mListZhu3Item) {
-                            mListZhu3Id.add(0, needTanslateQq.id);
+                        if (translateToZhuZiList == mListZhu1Item) {
+                            mListZhu1Id.add(0, needTranslateQq.id);
+                        } else if (translateToZhuZiList == mListZhu2Item) {
+                            mListZhu2Id.add(0, needTranslateQq.id);
+                        } else if (translateToZhuZiList == mListZhu3Item) {
+                            mListZhu3Id.add(0, needTranslateQq.id);
                         }
                         mIntStep++;
                         if (mHntLevelBean != null) {

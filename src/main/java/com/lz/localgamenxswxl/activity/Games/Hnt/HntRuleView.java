@@ -27,7 +27,7 @@ public class HntRuleView extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         View view = View.inflate(context, R.layout.view_hnt_rule, null);
-        addView(view, new LinearLayout.LayoutParams(-1, -1));
+        addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         mAntiShake = new AntiShake();
 

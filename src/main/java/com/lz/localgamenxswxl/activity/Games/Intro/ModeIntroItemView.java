@@ -52,7 +52,7 @@ public class ModeIntroItemView extends FitSizeFrameLayout {
         setClipChildren(false);
 
         View view = View.inflate(context, R.layout.view_mode_intro_item, null);
-        addView(view, new LinearLayout.LayoutParams(-1, -2));
+        addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         fl_box = (FrameLayout) findViewById(R.id.fl_box);
         tv_name = (TextView) findViewById(R.id.tv_name);

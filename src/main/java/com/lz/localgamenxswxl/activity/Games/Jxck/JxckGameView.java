@@ -119,7 +119,7 @@ public class JxckGameView extends FitSizeFrameLayout {
         btn_option_left = view.findViewById(R.id.btn_option_left);
         btn_option_right = view.findViewById(R.id.btn_option_right);
         btn_reset = view.findViewById(R.id.btn_reset);
-        JxckOptionView.IJxckOptionViewDelegate delegate = new JxckOptionView.IJxckOptionViewDelegate() {
+        JxckOptionView.IJxckOptionViewDelegate optionDelegate = new JxckOptionView.IJxckOptionViewDelegate() {
             @Override
             public void touchUp(JxckOptionView jxckOptionView) {
                 // Option presses are ignored while the option view reports itself not clickable.
@@ -128,10 +128,10 @@ public class JxckGameView extends FitSizeFrameLayout {
                 }
             }
         };
-        btn_option_up.setDelegate(delegate);
-        btn_option_down.setDelegate(delegate);
-        btn_option_left.setDelegate(delegate);
-        btn_option_right.setDelegate(delegate);
+        btn_option_up.setDelegate(optionDelegate);
+        btn_option_down.setDelegate(optionDelegate);
+        btn_option_left.setDelegate(optionDelegate);
+        btn_option_right.setDelegate(optionDelegate);
         btn_reset.setOnClickListener(mClickListener);
 
         mHandler = ((BaseActivity) context).mHandler;
@@ -396,13 +396,9 @@ public class JxckGameView extends FitSizeFrameLayout {
         yoYoString_start = YoYo.with(new BaseViewAnimator() {
             @Override
             public void prepare(View target) {
-                long paddingLeft = target.getPaddingLeft();
-                int width = target.getHeight();
-                long paddingBottom = target.getPaddingBottom();
-
-                // Over one second the start marker nudges left 30 dp-units, returns, nudges 15 and
+                // Over one second the start marker nudges left 30 px, returns, nudges 15 and
                 // returns. The space factor scales both amplitudes.
-                getAnimatorAgent().playTogether(ObjectAnimator.ofFloat(target, "translationX", 0, 0, 0-30 * space, 0, 0-15 * space, 0, 0));
+                getAnimatorAgent().playTogether(ObjectAnimator.ofFloat(target, "translationX", 0, 0, -30 * space, 0, -15 * space, 0, 0));
             }
         }).duration(1000)
                 .repeat(YoYo.INFINITE)
@@ -423,10 +419,6 @@ public class JxckGameView extends FitSizeFrameLayout {
         yoYoString_finish1 = YoYo.with(new BaseViewAnimator() {
             @Override
             public void prepare(View target) {
-                long paddingLeft = target.getPaddingLeft();
-                int width = target.getHeight();
-                long paddingBottom = target.getPaddingBottom();
-
                 getAnimatorAgent().playTogether(ObjectAnimator.ofFloat(target, "rotation", 0, 360));
             }
         }).duration(1000)
@@ -437,10 +429,6 @@ public class JxckGameView extends FitSizeFrameLayout {
         yoYoString_finish2 = YoYo.with(new BaseViewAnimator() {
             @Override
             public void prepare(View target) {
-                long paddingLeft = target.getPaddingLeft();
-                int width = target.getHeight();
-                long paddingBottom = target.getPaddingBottom();
-
                 getAnimatorAgent().playTogether(ObjectAnimator.ofFloat(target, "rotation", 0, -360));
             }
         }).duration(1000)
@@ -670,7 +658,7 @@ public class JxckGameView extends FitSizeFrameLayout {
 
         AudioManager.getInstance(getContext()).playVoice(R.raw.jxck_rule, new AudioManager.AudioManagerListener() {
             @Override
-            public void onCompletion(int voiceId) {
+            public void onCompletion(int rawId) {
                 iv_voice.setClickable(true);
                 animationDrawable.stop();
                 iv_voice.setImageResource(R.mipmap.public_voice_0);

@@ -152,7 +152,7 @@ public class JxckGridView extends FitSizeFrameLayout {
 
     }
 
-    public interface IFzkgGridViewDelegate {
+    public interface IJxckGridViewDelegate {
         void over_time(JxckGridView jxckGridView);
     }
 

@@ -376,9 +376,6 @@ public class MrtzActivity extends BaseActivity {
         // Repeated taps that the anti-shake check rejects are dropped here.
         if (mAntiShake.check(v)) return;
 
-        v.getId();
-
-
     }
 
     /**

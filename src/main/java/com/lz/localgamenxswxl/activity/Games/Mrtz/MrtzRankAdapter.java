@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Binds one ranking row. Every branch sets the image, colour and text, so a recycled holder never
- * shows the previous row's values.
+ * shows the previous row's values; only a score that cannot be parsed leaves its text as it was.
  */
 public class MrtzRankAdapter extends CommonAdapter<RankBean.ItemsBean> {
 
@@ -77,7 +77,7 @@ public class MrtzRankAdapter extends CommonAdapter<RankBean.ItemsBean> {
 
         int cjType = item.getCjtype();
         String userCj = item.getCj();
-        TextView tv_step = holder.getView(R.id.tv_cj);
+        TextView tv_cj = holder.getView(R.id.tv_cj);
 
         if (!TextUtils.isEmpty(userCj)) {
             // A cj that BigDecimal cannot parse is logged and the text is left unchanged. On the
@@ -86,19 +86,19 @@ public class MrtzRankAdapter extends CommonAdapter<RankBean.ItemsBean> {
                 BigDecimal decimal = new BigDecimal(userCj);
                 if (cjType == 1) {
                     //1 按分数处理
-                    tv_step.setText(decimal.stripTrailingZeros().toPlainString() + "分");
+                    tv_cj.setText(decimal.stripTrailingZeros().toPlainString() + "分");
                 } else {
                     if (Config.MType.isMilliSecondType(item.getMtype())) {
-                        tv_step.setText(decimal.stripTrailingZeros().toPlainString() + "s");
+                        tv_cj.setText(decimal.stripTrailingZeros().toPlainString() + "s");
                     } else {
-                        tv_step.setText(DateTimeUtil.second2TimeSecond(decimal.longValue()));
+                        tv_cj.setText(DateTimeUtil.second2TimeSecond(decimal.longValue()));
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            tv_step.setText("");
+            tv_cj.setText("");
         }
     }
 }

@@ -75,6 +75,5 @@ public class NxhrdActivity extends BaseActivity {
     @Override
     protected void onPageViewClick(View v) {
         if (mAntiShake.check(v)) return;
-        v.getId();
     }
 }

@@ -67,9 +67,9 @@ public class NxhrdGameView extends FitSizeFrameLayout {
         super(context, attrs, defStyleAttr);
         setClipChildren(false);
 
-        View v1 = View.inflate(context, R.layout.view_game_nxhrd, null);
+        View view = View.inflate(context, R.layout.view_game_nxhrd, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        addView(v1, params);
+        addView(view, params);
 
         View iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(mClickListener);
@@ -209,7 +209,7 @@ public class NxhrdGameView extends FitSizeFrameLayout {
 
     private void setGridCanClick(boolean enable) {
         // The flag is inverted: enabling clicks clears the forbidden flag.
-        hrdView.setmBooleanForbiddenView(enable ? false : true);
+        hrdView.setmBooleanForbiddenView(!enable);
     }
 
 
@@ -218,22 +218,22 @@ public class NxhrdGameView extends FitSizeFrameLayout {
         // onCompletion.
         iv_voice.setClickable(false);
 
-        final AnimationDrawable drawable = new AnimationDrawable();
+        final AnimationDrawable animationDrawable = new AnimationDrawable();
         // Four frames of 200 ms each give an 800 ms loop that repeats until onCompletion stops it.
-        drawable.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_0), 200);
-        drawable.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_1), 200);
-        drawable.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_2), 200);
-        drawable.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_3), 200);
-        drawable.start();
+        animationDrawable.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_0), 200);
+        animationDrawable.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_1), 200);
+        animationDrawable.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_2), 200);
+        animationDrawable.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_3), 200);
+        animationDrawable.start();
 
         iv_voice.setImageResource(R.mipmap.public_voice_0);
-        iv_voice.setImageDrawable(drawable);
+        iv_voice.setImageDrawable(animationDrawable);
 
         AudioManager.getInstance(getContext()).playVoice(R.raw.nxhrd_rule, new AudioManager.AudioManagerListener() {
             @Override
-            public void onCompletion(int state) {
+            public void onCompletion(int rawId) {
                 iv_voice.setClickable(true);
-                drawable.stop();
+                animationDrawable.stop();
                 iv_voice.setImageResource(R.mipmap.public_voice_0);
             }
         });

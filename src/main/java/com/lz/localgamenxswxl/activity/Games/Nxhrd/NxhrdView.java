@@ -203,17 +203,17 @@ public class NxhrdView extends FitSizeFrameLayout {
 
         mIntCols = intCols;
         mIntRows = intRows;
-        GradientDrawable stateListDrawable;
+        GradientDrawable boardBackground;
         // Reuses this view's own background if one exists and applies it to the board frame. That
         // background must be a GradientDrawable, or the cast fails.
         if (getBackground() == null) {
-            stateListDrawable = new GradientDrawable();
+            boardBackground = new GradientDrawable();
         } else {
-            stateListDrawable = (GradientDrawable) getBackground();
+            boardBackground = (GradientDrawable) getBackground();
         }
-        stateListDrawable.setColor(Color.parseColor("#334fb4"));
-        stateListDrawable.setCornerRadius((int) scaleSize(10));
-        mFramePanMian.setBackground(stateListDrawable);
+        boardBackground.setColor(Color.parseColor("#334fb4"));
+        boardBackground.setCornerRadius(scaleSize(10));
+        mFramePanMian.setBackground(boardBackground);
 
         mListCurrentLevelGrids.clear();
         mListCurrentBgGrids.clear();
@@ -296,10 +296,11 @@ public class NxhrdView extends FitSizeFrameLayout {
                         return false;
                     }
 
-                    // Only a tile in the blank's row or column can move.
                     if (grid.colIndex == mGridKongBai.colIndex && grid.rowIndex == mGridKongBai.rowIndex) {
                         return false;
                     }
+
+                    // Only a tile in the blank's row or column can move.
 
                     if (grid.colIndex != mGridKongBai.colIndex && grid.rowIndex != mGridKongBai.rowIndex) {
                         return false;

@@ -138,8 +138,6 @@ public class ShGameView extends FitSizeFrameLayout {
         fl_numbers = findViewById(R.id.fl_numbers);
         fl_points = findViewById(R.id.fl_points);
 
-        btn_tips = findViewById(R.id.btn_tips);
-
         mHandler = ((BaseActivity) context).mHandler;
 
         TimerManager.getInstance().setListener(new TimerManager.IOnTimerDelegate() {
@@ -176,7 +174,6 @@ public class ShGameView extends FitSizeFrameLayout {
         this.delegate = delegate;
 
         if (mtype.equals("mrtz")) {
-            View btn_tips = findViewById(R.id.btn_tips);
             btn_tips.setVisibility(View.GONE);
         }
 
@@ -235,10 +232,10 @@ public class ShGameView extends FitSizeFrameLayout {
     /**
      * While false, the line layer is disabled and reset and tips ignore clicks.
      */
-    private void setGridCanClick(boolean b) {
-        fl_lines.setEnabled(b);
-        btn_reset.setClickable(b);
-        btn_tips.setClickable(b);
+    private void setGridCanClick(boolean canClick) {
+        fl_lines.setEnabled(canClick);
+        btn_reset.setClickable(canClick);
+        btn_tips.setClickable(canClick);
     }
 
     public void startPlayRuleVoice() {
@@ -246,22 +243,22 @@ public class ShGameView extends FitSizeFrameLayout {
         // it again. Four frames of 200 ms make one 800 ms cycle.
         iv_voice.setClickable(false);
 
-        final AnimationDrawable anim = new AnimationDrawable();
-        anim.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_0), 200);
-        anim.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_1), 200);
-        anim.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_2), 200);
-        anim.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_3), 200);
-        anim.start();
+        final AnimationDrawable animationDrawable = new AnimationDrawable();
+        animationDrawable.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_0), 200);
+        animationDrawable.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_1), 200);
+        animationDrawable.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_2), 200);
+        animationDrawable.addFrame(getContext().getResources().getDrawable(R.mipmap.public_voice_3), 200);
+        animationDrawable.start();
 
         iv_voice.setImageResource(R.mipmap.public_voice_0);
-        iv_voice.setImageDrawable(anim);
+        iv_voice.setImageDrawable(animationDrawable);
 
         //播放语音
         AudioManager.getInstance(getContext()).playVoice(R.raw.sh_rule, new AudioManager.AudioManagerListener() {
             @Override
-            public void onCompletion(int status) {
+            public void onCompletion(int rawId) {
                 iv_voice.setClickable(true);
-                anim.stop();
+                animationDrawable.stop();
                 iv_voice.setImageResource(R.mipmap.public_voice_0);
             }
         });
@@ -455,9 +452,7 @@ public class ShGameView extends FitSizeFrameLayout {
         List<List<GridBean>> grids = levelData.getGrids();
         for (int h = 0; h < grids.size(); h++) {
             for (int w1 = 0; w1 < grids.get(h).size(); w1++) {
-                int gid = grids.get(h).get(w1).getGid();
                 int n = grids.get(h).get(w1).getN();
-                int c = grids.get(h).get(w1).getC();
                 int s = grids.get(h).get(w1).getS();
                 List<Integer> lines = grids.get(h).get(w1).getLines();
 
@@ -475,7 +470,7 @@ public class ShGameView extends FitSizeFrameLayout {
                 ShNumView numV = getNumVFromPool();
                 numV.setNumber(n);
 
-                LayoutParams lp = new LayoutParams(ScreenUtils.getPxFromFitScreenSizePx(getContext(), (float) w), ScreenUtils.getPxFromFitScreenSizePx(getContext(), (float) w));
+                LayoutParams lp = new LayoutParams(ScreenUtils.getPxFromFitScreenSizePx(getContext(), w), ScreenUtils.getPxFromFitScreenSizePx(getContext(), w));
                 lp.leftMargin = ScreenUtils.getPxFromFitScreenSizePx(getContext(), x);
                 lp.topMargin = ScreenUtils.getPxFromFitScreenSizePx(getContext(), y);
                 fl_numbers.addView(numV, lp);
@@ -553,7 +548,7 @@ public class ShGameView extends FitSizeFrameLayout {
             }
         }
 
-        int lineWdith = ScreenUtils.getFitScreenSizeDp2Px(getContext(), 1);
+        int lineWidth = ScreenUtils.getFitScreenSizeDp2Px(getContext(), 1);
 
         //横向线条
         List<List<LineBean>> lines_h = levelData.getLines_h();
@@ -588,10 +583,10 @@ public class ShGameView extends FitSizeFrameLayout {
 
                 if (pos1.y > pos2.y) {
                     line.setRotation(-30);
-                    y = y - lineWdith;
+                    y = y - lineWidth;
                 } else {
                     line.setRotation(30);
-                    y = y + lineWdith;
+                    y = y + lineWidth;
                 }
 
                 LayoutParams lp = new LayoutParams(hh, hh);
@@ -643,9 +638,7 @@ public class ShGameView extends FitSizeFrameLayout {
         int offsetWh = pointSize / 2;
         for (int h = 0; h < grids.size(); h++) {
             for (int w1 = 0; w1 < grids.get(h).size(); w1++) {
-                int gid = grids.get(h).get(w1).getGid();
                 int n = grids.get(h).get(w1).getN();
-                int c = grids.get(h).get(w1).getC();
                 int s = grids.get(h).get(w1).getS();
                 List<Integer> lines = grids.get(h).get(w1).getLines();
 
@@ -761,22 +754,22 @@ public class ShGameView extends FitSizeFrameLayout {
      * getPointFromPool.
      */
     private void releasePointVToPool(ShPointView view) {
-        ViewGroup parent1 = (ViewGroup) view.getParent();
-        parent1.removeView(view);
+        ViewGroup parent = (ViewGroup) view.getParent();
+        parent.removeView(view);
         arrPointsPool.add(view);
     }
 
     private void releaseLineVToPool(ShLineView view) {
-        ViewGroup parent1 = (ViewGroup) view.getParent();
-        parent1.removeView(view);
+        ViewGroup parent = (ViewGroup) view.getParent();
+        parent.removeView(view);
         arrLinesPool.add(view);
 
         view.setStatus(ShLineView.LineStatus.UnSelect);
     }
 
     private void releaseNumVToPool(ShNumView view) {
-        ViewGroup parent1 = (ViewGroup) view.getParent();
-        parent1.removeView(view);
+        ViewGroup parent = (ViewGroup) view.getParent();
+        parent.removeView(view);
         arrNumsPool.add(view);
     }
 
@@ -886,9 +879,9 @@ public class ShGameView extends FitSizeFrameLayout {
 
         //首先 遍历  连通的 线条
         List<ShPointView> userLinks = new ArrayList<>();
-        boolean r1 = searchNextLinkLine(arrSelectLines, userLinks);
+        boolean isClosed = searchNextLinkLine(arrSelectLines, userLinks);
         //是闭环
-        if (!r1) {
+        if (!isClosed) {
             return;
         }else{
             //还有未链接过的 线条 所以不是唯一区域答案
@@ -944,24 +937,24 @@ public class ShGameView extends FitSizeFrameLayout {
     }
 
     /**
-     * Walks the selected lines from the last collected point, removing each used line from LinesV,
-     * and never backtracks. The first call seeds links with both ends of the first line, so LinesV
+     * Walks the selected lines from the last collected point, removing each used line from linesV,
+     * and never backtracks. The first call seeds links with both ends of the first line, so linesV
      * must not be empty. Returns true once the path is back at its start and false at a dead end.
      * For a square A-B-C-D, links becomes A,B,C,D,A and all four lines are used. Recursion depth
      * equals the number of selected lines.
      */
-    private boolean searchNextLinkLine(List<ShLineView> LinesV, List<ShPointView> links) {
+    private boolean searchNextLinkLine(List<ShLineView> linesV, List<ShPointView> links) {
         if (links.size() == 0) {
-            ShLineView l = LinesV.get(0);
+            ShLineView l = linesV.get(0);
             links.add(l.getPointV1());
             links.add(l.getPointV2());
-            LinesV.remove(l);
-            return searchNextLinkLine(LinesV, links);
+            linesV.remove(l);
+            return searchNextLinkLine(linesV, links);
         }
 
         ShLineView next = null;
         ShPointView p2 = links.get(links.size() - 1);
-        for (ShLineView l : LinesV) {
+        for (ShLineView l : linesV) {
             if (l.getPointV1() == p2 || l.getPointV2() == p2) {
                 next = l;
                 break;
@@ -976,7 +969,7 @@ public class ShGameView extends FitSizeFrameLayout {
         } else if (next.getPointV2() == p2) {
             links.add(next.getPointV1());
         }
-        LinesV.remove(next);
+        linesV.remove(next);
 
         // Points are compared by identity. Each id has one view, so a closed path ends on the same
         // view it started from.
@@ -984,7 +977,7 @@ public class ShGameView extends FitSizeFrameLayout {
             return true;
         }
 
-        return searchNextLinkLine(LinesV, links);
+        return searchNextLinkLine(linesV, links);
     }
 
 

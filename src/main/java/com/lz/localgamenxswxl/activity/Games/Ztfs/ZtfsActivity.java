@@ -41,12 +41,12 @@ public class ZtfsActivity extends BaseActivity {
             FrameLayout fl_root = findViewById(R.id.fl_root);
             gameView = new ZtfsGameView(this);
             // -1, -1 is MATCH_PARENT, so the game view fills fl_root.
-            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-1,-1);
+            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             fl_root.addView(gameView,llp);
 
             gameView.initCfg(mtype, hardType, new GameInterface.IGameInterfaceDelegate() {
                 @Override
-                public void passLevel(int level) {
+                public void passLevel(int spendTime) {
 
                     // Takes tili for this scene once for each passed level, before the finish view
                     // is shown.
@@ -56,7 +56,7 @@ public class ZtfsActivity extends BaseActivity {
                     // reset it with standBy.
                     gameView.setVisibility(View.GONE);
                     GameFinishView gameFinishView = new GameFinishView(ZtfsActivity.this);
-                    gameFinishView.setCfg(mtype, tiliScene,hardType, level, new GameInterface.IGameFinishInterfaceDelegate() {
+                    gameFinishView.setCfg(mtype, tiliScene,hardType, spendTime, new GameInterface.IGameFinishInterfaceDelegate() {
                         @Override
                         public void tryagain() {
                             gameView.setVisibility(View.VISIBLE);

@@ -110,7 +110,7 @@ public class ZtfsGameView extends FitSizeFrameLayout {
     private List<ZtfsGridView> listGridView = new ArrayList<>();
 
 
-    private List<PicBean> listPicsPoll = new ArrayList<>();
+    private List<PicBean> listPicsPool = new ArrayList<>();
     private List<PicBean> listPics = new ArrayList<>();
     private List<PicBean> listPicsAnswer = new ArrayList<>();
 
@@ -120,32 +120,32 @@ public class ZtfsGameView extends FitSizeFrameLayout {
      * pool.
      */
     private void initPics() {
-        listPicsPoll.add(new PicBean(R.raw.tyzw_xiaogou, R.mipmap.tyzw_animal1));
-        listPicsPoll.add(new PicBean(R.raw.tyzw_xiaoji, R.mipmap.tyzw_animal2));
-        listPicsPoll.add(new PicBean(R.raw.tyzw_huli, R.mipmap.tyzw_animal3));
-        listPicsPoll.add(new PicBean(R.raw.tyzw_laoshu, R.mipmap.tyzw_animal4));
-        listPicsPoll.add(new PicBean(R.raw.tyzw_xiaozhu, R.mipmap.tyzw_animal5));
-        listPicsPoll.add(new PicBean(R.raw.tyzw_qingwa, R.mipmap.tyzw_animal6));
-        listPicsPoll.add(new PicBean(R.raw.tyzw_pangxie, R.mipmap.tyzw_animal7));
-        listPicsPoll.add(new PicBean(R.raw.tyzw_qie, R.mipmap.tyzw_animal8));
+        listPicsPool.add(new PicBean(R.raw.tyzw_xiaogou, R.mipmap.tyzw_animal1));
+        listPicsPool.add(new PicBean(R.raw.tyzw_xiaoji, R.mipmap.tyzw_animal2));
+        listPicsPool.add(new PicBean(R.raw.tyzw_huli, R.mipmap.tyzw_animal3));
+        listPicsPool.add(new PicBean(R.raw.tyzw_laoshu, R.mipmap.tyzw_animal4));
+        listPicsPool.add(new PicBean(R.raw.tyzw_xiaozhu, R.mipmap.tyzw_animal5));
+        listPicsPool.add(new PicBean(R.raw.tyzw_qingwa, R.mipmap.tyzw_animal6));
+        listPicsPool.add(new PicBean(R.raw.tyzw_pangxie, R.mipmap.tyzw_animal7));
+        listPicsPool.add(new PicBean(R.raw.tyzw_qie, R.mipmap.tyzw_animal8));
 
-        listPicsPoll.add(new PicBean(R.raw.tyzw_xiangjiao, R.mipmap.tyzw_fv1));
-        listPicsPoll.add(new PicBean(R.raw.tyzw_baocai, R.mipmap.tyzw_fv2));
-        listPicsPoll.add(new PicBean(R.raw.tyzw_shanzhu, R.mipmap.tyzw_fv3));
-        listPicsPoll.add(new PicBean(R.raw.tyzw_xigua, R.mipmap.tyzw_fv4));
-        listPicsPoll.add(new PicBean(R.raw.tyzw_caomei, R.mipmap.tyzw_fv5));
-        listPicsPoll.add(new PicBean(R.raw.tyzw_hamigua, R.mipmap.tyzw_fv6));
-        listPicsPoll.add(new PicBean(R.raw.tyzw_mihoutao, R.mipmap.tyzw_fv7));
-        listPicsPoll.add(new PicBean(R.raw.tyzw_taozi, R.mipmap.tyzw_fv8));
+        listPicsPool.add(new PicBean(R.raw.tyzw_xiangjiao, R.mipmap.tyzw_fv1));
+        listPicsPool.add(new PicBean(R.raw.tyzw_baocai, R.mipmap.tyzw_fv2));
+        listPicsPool.add(new PicBean(R.raw.tyzw_shanzhu, R.mipmap.tyzw_fv3));
+        listPicsPool.add(new PicBean(R.raw.tyzw_xigua, R.mipmap.tyzw_fv4));
+        listPicsPool.add(new PicBean(R.raw.tyzw_caomei, R.mipmap.tyzw_fv5));
+        listPicsPool.add(new PicBean(R.raw.tyzw_hamigua, R.mipmap.tyzw_fv6));
+        listPicsPool.add(new PicBean(R.raw.tyzw_mihoutao, R.mipmap.tyzw_fv7));
+        listPicsPool.add(new PicBean(R.raw.tyzw_taozi, R.mipmap.tyzw_fv8));
 
-        listPicsPoll.add(new PicBean(R.raw.tyzw_paiqiu, R.mipmap.tyzw_others1));
-        listPicsPoll.add(new PicBean(R.raw.tyzw_xingxing, R.mipmap.tyzw_others2));
-        listPicsPoll.add(new PicBean(R.raw.tyzw_zhishi, R.mipmap.tyzw_others3));
-        listPicsPoll.add(new PicBean(R.raw.tyzw_woniu, R.mipmap.tyzw_others4));
-        listPicsPoll.add(new PicBean(R.raw.tyzw_pisa, R.mipmap.tyzw_others5));
-        listPicsPoll.add(new PicBean(R.raw.tyzw_fantuan, R.mipmap.tyzw_others6));
-        listPicsPoll.add(new PicBean(R.raw.tyzw_shizhong, R.mipmap.tyzw_others7));
-        listPicsPoll.add(new PicBean(R.raw.tyzw_bijiben, R.mipmap.tyzw_others8));
+        listPicsPool.add(new PicBean(R.raw.tyzw_paiqiu, R.mipmap.tyzw_others1));
+        listPicsPool.add(new PicBean(R.raw.tyzw_xingxing, R.mipmap.tyzw_others2));
+        listPicsPool.add(new PicBean(R.raw.tyzw_zhishi, R.mipmap.tyzw_others3));
+        listPicsPool.add(new PicBean(R.raw.tyzw_woniu, R.mipmap.tyzw_others4));
+        listPicsPool.add(new PicBean(R.raw.tyzw_pisa, R.mipmap.tyzw_others5));
+        listPicsPool.add(new PicBean(R.raw.tyzw_fantuan, R.mipmap.tyzw_others6));
+        listPicsPool.add(new PicBean(R.raw.tyzw_shizhong, R.mipmap.tyzw_others7));
+        listPicsPool.add(new PicBean(R.raw.tyzw_bijiben, R.mipmap.tyzw_others8));
     }
 
     private String mtype;
@@ -176,29 +176,29 @@ public class ZtfsGameView extends FitSizeFrameLayout {
     public void startRound() {
         // Stops any timer left running from the previous round.
         TimerManager.getInstance().stop();
-        Collections.shuffle(listPicsPoll); //打乱下顺序
+        Collections.shuffle(listPicsPool); //打乱下顺序
 
         listPics.clear();
         listPicsAnswer.clear();
         // Number of pictures to recall: "easy" gives 3, "normal" gives 5, and any other value
         // gives 7.
-        int projectNum = 3;
+        int answerNum = 3;
         if (hardType.equals("easy")) {
-            projectNum = 3;
+            answerNum = 3;
         } else if (hardType.equals("normal")) {
-            projectNum = 5;
+            answerNum = 5;
         } else {
-            projectNum = 7;
+            answerNum = 7;
         }
 
-        // The first grid-count entries of the shuffled pool go on the board. The first projectNum
+        // The first grid-count entries of the shuffled pool go on the board. The first answerNum
         // of those are the answers, so every answer is always on the board. With 9 grids on
-        // "normal", there are 9 pictures and 5 answers. If there are fewer grids than projectNum,
+        // "normal", there are 9 pictures and 5 answers. If there are fewer grids than answerNum,
         // there are fewer answers.
         for (int i = 0; i < listGridView.size(); i++) {
-            listPics.add(listPicsPoll.get(i));
-            if (i < projectNum) {
-                listPicsAnswer.add(listPicsPoll.get(i));
+            listPics.add(listPicsPool.get(i));
+            if (i < answerNum) {
+                listPicsAnswer.add(listPicsPool.get(i));
             }
         }
         // Shuffles only the board order, so the answers do not sit in the first cells.
@@ -296,7 +296,7 @@ public class ZtfsGameView extends FitSizeFrameLayout {
         }
     }
 
-    private long startTime = 0l;
+    private long startTime = 0L;
 
     private void clickGridView(ZtfsGridView gridView) {
         // Only Normal grids respond. Right grids cannot score twice, and Wrong grids are locked
