@@ -130,7 +130,6 @@ public class IndexView extends FitSizeFrameLayout {
         // tab_cur is still null here, so this only marks rumen as selected and does not scroll.
         selectTab(tab_rumen,false);
 
-        FrameLayout fl_bg = (FrameLayout) findViewById(R.id.fl_bg);
         final FrameLayout fl_rk_list = (FrameLayout) findViewById(R.id.fl_rk_list);
         // getWidth() returns 0 before layout, so the read is posted to run later.
         fl_rk_list.post(new Runnable() {
@@ -322,7 +321,7 @@ public class IndexView extends FitSizeFrameLayout {
                                     // Millisecond types show the decimal value plus "s". Other
                                     // time types expect a whole number of seconds, and
                                     // Long.parseLong throws on a value such as "12.5".
-                                    if (com.lz.localgamenxswxl.bean.Config.MType.isMilliSecondType(mMrtzMtype)) {
+                                    if (Config.MType.isMilliSecondType(mMrtzMtype)) {
                                         tv_mrtz_mycj.setText(today_cj_num.stripTrailingZeros().toPlainString() + "s");
                                     } else {
                                         tv_mrtz_mycj.setText(DateTimeUtil.second2TimeSecond(Long.parseLong(today_cj)));
@@ -340,7 +339,7 @@ public class IndexView extends FitSizeFrameLayout {
                                 if (mMrtzCjtype == 1) {
                                     tv_mrtz_qwzj.setText(qwzj_cj_num.stripTrailingZeros().toPlainString() + "分");
                                 } else {
-                                    if (com.lz.localgamenxswxl.bean.Config.MType.isMilliSecondType(mMrtzMtype)) {
+                                    if (Config.MType.isMilliSecondType(mMrtzMtype)) {
                                         tv_mrtz_qwzj.setText(qwzj_cj_num.stripTrailingZeros().toPlainString() + "s");
                                     } else {
                                         tv_mrtz_qwzj.setText(DateTimeUtil.second2TimeSecond(Long.parseLong(qwzj_cj)));
@@ -473,28 +472,28 @@ public class IndexView extends FitSizeFrameLayout {
         if(!mBooleanCanClick){
             return;
         }
-        int i = v.getId();
-        if (i == R.id.btn_mine) {
+        int id = v.getId();
+        if (id == R.id.btn_mine) {
             Intent intent = new Intent(mContext, MineActivity.class);
             mContext.startActivity(intent);
 
-        } else if (i == R.id.fl_vip) {
+        } else if (id == R.id.fl_vip) {
             Intent intent = new Intent(mContext, CzVipActivity.class);
             mContext.startActivity(intent);
 
-        } else if (i == R.id.btn_help) {
+        } else if (id == R.id.btn_help) {
             Intent intent = new Intent(mContext, HelpActivity.class);
             mContext.startActivity(intent);
 
-        } else if (i == R.id.btn_story) {
+        } else if (id == R.id.btn_story) {
             Intent intent = new Intent(mContext, StoryActivity.class);
             mContext.startActivity(intent);
 
-        } else if (i == R.id.btn_report) {
+        } else if (id == R.id.btn_report) {
             Intent intent = new Intent(mContext, ReportActivity.class);
             mContext.startActivity(intent);
 
-        } else if (i == R.id.btn_mrtz_start) {
+        } else if (id == R.id.btn_mrtz_start) {
             Intent intent = new Intent(mContext, MrtzActivity.class);
             // Uses the values from the last queryMrtzToday reply, or the defaults "", "" and 0 if
             // no reply has arrived.
@@ -503,7 +502,7 @@ public class IndexView extends FitSizeFrameLayout {
             intent.putExtra("cjType", mMrtzCjtype);
             mContext.startActivity(intent);
 
-        } else if (i == R.id.btn_mrtz_phb) {
+        } else if (id == R.id.btn_mrtz_phb) {
             Intent intent = new Intent(mContext, MrtzRankActivity.class);
             mContext.startActivity(intent);
         } else if (v instanceof IndexTabView) {

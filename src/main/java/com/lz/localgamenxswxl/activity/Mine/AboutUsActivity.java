@@ -69,7 +69,7 @@ public class AboutUsActivity extends BaseActivity {
             // 获取包管理器
             PackageManager pm = getPackageManager();
             // 获取包信息
-            PackageInfo info = pm.getPackageInfo(this.getPackageName(), 16384);
+            PackageInfo info = pm.getPackageInfo(this.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             // 获取版本号
             mStringVersionName = info.versionName;
             tv_app_version.setText("V"+mStringVersionName);
@@ -139,9 +139,9 @@ public class AboutUsActivity extends BaseActivity {
         if(mBooleanIsVersionCheck)return;
         mBooleanIsVersionCheck=true;
         //post请求
-        HashMap<String, String> parsmsMap = new HashMap<String, String>();
-        parsmsMap.put("action","versionCheck");
-        HttpUtil.getInstance().postFormRequest(this, "https://app.example//webservice/base/VersionCheck.ashx", parsmsMap, "", new HttpUtil.DataCallBack(){
+        HashMap<String, String> params = new HashMap<>();
+        params.put("action","versionCheck");
+        HttpUtil.getInstance().postFormRequest(this, "https://app.example//webservice/base/VersionCheck.ashx", params, "", new HttpUtil.DataCallBack(){
             @Override
             public void requestSuccess(String result) throws Exception {
                 // Cleared before parsing, so an exception from fromJson cannot leave later checks
@@ -158,7 +158,6 @@ public class AboutUsActivity extends BaseActivity {
                             // name, or any name other than mStringVersionName, opens the update
                             // dialog, even an older one.
                             String versionname = vcBean.getVersionname();//最新版本名，跟当前安装的版本名对比决定是否需要更新
-                            vcBean.getForceupdate();//是否强制更新
                             String versionTitle = vcBean.getNote();//新版说明
                             String url = vcBean.getUrl();//应用下载地址
                             String dloadtype = vcBean.getDloadtype();//下载方式

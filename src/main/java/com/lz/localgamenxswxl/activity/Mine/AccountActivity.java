@@ -40,9 +40,9 @@ public class AccountActivity extends BaseActivity {
      * 获取用户数据
      */
     private void getUserData(){
-        HashMap<String, String> parsmsMap = new HashMap<String, String>();
-        parsmsMap.put("action","getUserInfo");
-        HttpUtil.getInstance().postFormRequest(this, "https://app.example//webservice/account/UserInfo.ashx", parsmsMap, "", new HttpUtil.DataCallBack() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("action","getUserInfo");
+        HttpUtil.getInstance().postFormRequest(this, "https://app.example//webservice/account/UserInfo.ashx", params, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
                 if(TextUtils.isEmpty(result)){
@@ -63,9 +63,9 @@ public class AccountActivity extends BaseActivity {
                         return;
                     }
                     //解码
-                    String head_encode = URLDecoder.decode(nickname);
+                    String nickname_decode = URLDecoder.decode(nickname);
                     //解码
-                    String url_encode = URLDecoder.decode(headurl);
+                    String headurl_decode = URLDecoder.decode(headurl);
                     //用户ID
                     String userid = SharedPreferencesUtil.getInstance(AccountActivity.this).getUserid();
                     //头像
@@ -73,12 +73,11 @@ public class AccountActivity extends BaseActivity {
                     TextView tv_userid = (TextView) findViewById(R.id.tv_userid);
                     TextView tv_nickname = (TextView) findViewById(R.id.tv_nickname);
                     //加载头像
-                    GlideUtil.loadCircleBitmap(AccountActivity.this,iv_head,url_encode);
+                    GlideUtil.loadCircleBitmap(AccountActivity.this,iv_head,headurl_decode);
                     //设置数据
                     tv_userid.setText(userid);
-                    // head_encode holds the URL-decoded nickname. Unicode escapes are resolved
-                    // only after URL decoding.
-                    tv_nickname.setText( UnicodeUtil.unicodeToString(head_encode));
+                    // Unicode escapes are resolved only after URL decoding.
+                    tv_nickname.setText( UnicodeUtil.unicodeToString(nickname_decode));
                 }else {
                     //处理其他状态
                     RequestFailStausUtil.handlerRequestErrorStatus(AccountActivity.this,result);

@@ -141,7 +141,7 @@ public class FanKuiActivity extends BaseActivity {
                 return;
             }
             //提交
-            startUploadSugestion(content);
+            startUploadSuggestion(content);
             return;
         }
     }
@@ -160,7 +160,7 @@ public class FanKuiActivity extends BaseActivity {
     /**
      * 提交意见和建议
      */
-    private void startUploadSugestion(String stringContent) {
+    private void startUploadSuggestion(String stringContent) {
         //是否为空
         if(TextUtils.isEmpty(stringContent)){
             ToastUtils.showShortToast("意见和建议不能为空");
@@ -169,12 +169,12 @@ public class FanKuiActivity extends BaseActivity {
         //是否正在提交
         if(mBooleanIsUpload)return;
         mBooleanIsUpload=true;
-        HashMap<String, String> parsmsMap = new HashMap<String, String>();
-        parsmsMap.put("action","addFeedback");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("action","addFeedback");
         // The content is URL-encoded before it goes into the form map. The server's msg is
         // URL-decoded when it is shown.
-        parsmsMap.put("content",URLEncoder.encode(stringContent));
-        HttpUtil.getInstance().postFormRequest(this, "https://app.example//miniapp/com/feedback.ashx", parsmsMap, "", new HttpUtil.DataCallBack(){
+        params.put("content",URLEncoder.encode(stringContent));
+        HttpUtil.getInstance().postFormRequest(this, "https://app.example//miniapp/com/feedback.ashx", params, "", new HttpUtil.DataCallBack(){
 
             @Override
             public void requestSuccess(String result) throws Exception {

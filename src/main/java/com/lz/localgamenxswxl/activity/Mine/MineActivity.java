@@ -217,12 +217,12 @@ public class MineActivity extends BaseActivity {
 
 
     @Override
-    protected void onPageViewClick(View mView) {
+    protected void onPageViewClick(View view) {
         // A true result from mAntiShake.check drops this click.
-        if (mAntiShake.check(mView)) {
+        if (mAntiShake.check(view)) {
             return;
         }
-        int id = mView.getId();
+        int id = view.getId();
         if (id == R.id.iv_back) {
             finish();
         } else if (id == R.id.btn_share) {
@@ -264,7 +264,7 @@ public class MineActivity extends BaseActivity {
             if(activity != null){
                 ((IndexActivity)activity).setiOnWxLoginOrBind(new IOnWxLoginOrBind() {
                     @Override
-                    public void onBindOrLoginResult(UserAccountBean mUserAccountBean) {
+                    public void onBindOrLoginResult(UserAccountBean userAccountBean) {
                         SharedPreferencesUtil.getInstance(MineActivity.this).setIsWxLogin(true);
                         checkUserInfo();
                         // Unchecking means a later login after logout needs consent again.
@@ -298,7 +298,7 @@ public class MineActivity extends BaseActivity {
             if(activity != null){
                 ((IndexActivity)activity).setiOnWxLoginOrBind(new IOnWxLoginOrBind() {
                     @Override
-                    public void onBindOrLoginResult(UserAccountBean mUserAccountBean) {
+                    public void onBindOrLoginResult(UserAccountBean userAccountBean) {
                         SharedPreferencesUtil.getInstance(MineActivity.this).setIsWxLogin(true);
                         checkUserInfo();
                         cb_xieyi.setChecked(false);

@@ -59,8 +59,7 @@ public class ReportFixedView extends FitSizeFrameLayout {
         super(context, attrs, defStyleAttr);
 
         View view = View.inflate(context, R.layout.view_report_fixed, null);
-        LinearLayout.LayoutParams fl_params = new LinearLayout.LayoutParams(-2, -1);
-        addView(view, fl_params);
+        addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         FrameLayout fl_bg = (FrameLayout)view.findViewById(R.id.fl_bg);
         FrameLayout.LayoutParams fl_bg_lp = (FrameLayout.LayoutParams)fl_bg.getLayoutParams();
         // Stretches the background to the full screen width, while the inflated root only wraps
@@ -213,8 +212,6 @@ public class ReportFixedView extends FitSizeFrameLayout {
         if (mAntiShake.check(v)) {
             return;
         }
-
-        int viewId = v.getId();
 
         if (v instanceof ReportTabView) {
             clickTabView((ReportTabView)v);

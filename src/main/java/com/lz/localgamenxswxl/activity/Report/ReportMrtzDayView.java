@@ -30,8 +30,7 @@ public class ReportMrtzDayView extends FitSizeFrameLayout {
     public ReportMrtzDayView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         View view = View.inflate(context, R.layout.view_report_mrtz_day, null);
-        LinearLayout.LayoutParams fl_params = new LinearLayout.LayoutParams(-2, -2);
-        addView(view, fl_params);
+        addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // Lets children draw outside this view's bounds.
         setClipChildren(false);
@@ -100,8 +99,8 @@ public class ReportMrtzDayView extends FitSizeFrameLayout {
             }
         }else{
             fl_box.setBackgroundColor(Color.parseColor("#c0c2f7"));
-            // Stroke colour 0 is fully transparent, which removes the outline used for today.
-            fl_box.setStroke(2, 0);
+            // A transparent stroke removes the outline used for today.
+            fl_box.setStroke(2, Color.TRANSPARENT);
             tv_week.setTextColor(Color.parseColor("#585dd4"));
             tv_today.setVisibility(GONE);
             tv_day.setVisibility(VISIBLE);

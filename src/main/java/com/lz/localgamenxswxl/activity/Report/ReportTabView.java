@@ -24,8 +24,7 @@ public class ReportTabView extends FitSizeFrameLayout {
         setClipChildren(false);
 
         View view = View.inflate(context, R.layout.view_report_tab, null);
-        LinearLayout.LayoutParams fl_params = new LinearLayout.LayoutParams(-2, -2);
-        addView(view, fl_params);
+        addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // The title comes from the IndexTabView styleable's itv_name attribute, not a
         // ReportTabView one.

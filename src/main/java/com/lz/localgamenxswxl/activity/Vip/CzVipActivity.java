@@ -55,7 +55,7 @@ public class CzVipActivity extends BaseActivity {
 
     /**
      * At most one card is selected at a time, and null means none. Only setWaresItemSelected sets
-     * it, and only for a card that has an item whose canbuy is not "0".
+     * it to a card, and only to one that has an item whose canbuy is not "0".
      */
     private CzVipWaresView mFrameCurrentSelect;
     private View mViewCzJianGe1;

@@ -120,7 +120,6 @@ public class SelectPayTypeFloatView extends FrameLayout {
             return;
         }
 
-        String waresid = waresBean.getWaresid();
         String waresname = waresBean.getWaresname();
         // The server sends these values URL-encoded. Null or empty values become "" because
         // URLDecoder.decode rejects null.
@@ -304,9 +303,9 @@ public class SelectPayTypeFloatView extends FrameLayout {
                     // The success callback is registered on IndexActivity after sendReq. If
                     // AppManager holds no IndexActivity, no success callback is set and this float
                     // stays open.
-                    Activity activity2 = AppManager.getInstance().getActivity(IndexActivity.class);
-                    if (activity2 != null) {
-                        IndexActivity indexActivity = (IndexActivity) activity2;
+                    Activity activity = AppManager.getInstance().getActivity(IndexActivity.class);
+                    if (activity != null) {
+                        IndexActivity indexActivity = (IndexActivity) activity;
                         indexActivity.setiOnPaySuccess(new IOnPaySuccess() {
                             @Override
                             public void onSuccess() {

@@ -66,7 +66,7 @@ public class StoryActivity extends BaseActivity {
                 if (centerView != null) {
                     //得到当前的position
                     int position = recyclerView.getLayoutManager().getPosition(centerView);
-                    mIntCurrentPositon = position;
+                    mIntCurrentPosition = position;
                     // This runs on every scroll callback, so the index is saved repeatedly during
                     // a drag, not only when a card settles.
                     AccountManager.getInstance(StoryActivity.this).putInt(storyUserCurXhKey,position);
@@ -97,7 +97,7 @@ public class StoryActivity extends BaseActivity {
     private List<StoryBean> mListStory = new ArrayList<>();
     private StoryAdapter mAdapter_cards;
 
-    private int mIntCurrentPositon;
+    private int mIntCurrentPosition;
 
     /**
      * Only status 0 replaces the list. An empty response, missing items or a network failure
@@ -176,13 +176,13 @@ public class StoryActivity extends BaseActivity {
                 break;
             case R.id.btn_front:
                 // Goes back only from index 1 or later, so the target index is never negative.
-                if(mIntCurrentPositon >0){
-                    recyclerview_cards.smoothScrollToPosition(mIntCurrentPositon - 1);
+                if(mIntCurrentPosition >0){
+                    recyclerview_cards.smoothScrollToPosition(mIntCurrentPosition - 1);
                 }
                 break;
             case R.id.btn_next:
-                if(mIntCurrentPositon < mListStory.size()){
-                    recyclerview_cards.smoothScrollToPosition(mIntCurrentPositon + 1);
+                if(mIntCurrentPosition < mListStory.size()){
+                    recyclerview_cards.smoothScrollToPosition(mIntCurrentPosition + 1);
                 }
                 break;
         }

@@ -31,7 +31,7 @@ public class StoryAdapter extends CommonAdapter<StoryBean> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, StoryBean mItem, int position) {
+    protected void convert(ViewHolder holder, StoryBean item, int position) {
         TextView tv_cur_xh = holder.getView(R.id.tv_cur_xh);
         TextView tv_total_xh = holder.getView(R.id.tv_total_xh);
         TextView tv_story = holder.getView(R.id.tv_story);
@@ -55,11 +55,11 @@ public class StoryAdapter extends CommonAdapter<StoryBean> {
 
 
         // Prefixing "" turns the int into text; setText(int) would be read as a resource id.
-        tv_cur_xh.setText(""+mItem.getCur_xh());
-        tv_total_xh.setText(""+mItem.getTotal_xh());
-        tv_story.setText(mItem.getStory());
-        tv_zxsw.setText(mItem.getZxsw());
-        tv_nxsw.setText(mItem.getNxsw());
+        tv_cur_xh.setText(""+item.getCur_xh());
+        tv_total_xh.setText(""+item.getTotal_xh());
+        tv_story.setText(item.getStory());
+        tv_zxsw.setText(item.getZxsw());
+        tv_nxsw.setText(item.getNxsw());
 
         // Uniform auto-size is re-enabled after layout via post, shrinking from the base size down
         // to 10dp in 1dp steps: 15dp for the story, 18dp for the answers.
@@ -87,7 +87,7 @@ public class StoryAdapter extends CommonAdapter<StoryBean> {
 
 
         // Every visibility is set in both branches because holders are recycled between cards.
-        if(mItem.isShowAnswer()){
+        if(item.isShowAnswer()){
             tv_zxsw.setVisibility(View.VISIBLE);
             iv_zxsw.setVisibility(View.GONE);
             tv_nxsw.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class StoryAdapter extends CommonAdapter<StoryBean> {
                     tv_nxsw.setVisibility(View.VISIBLE);
                     iv_nxsw.setVisibility(View.GONE);
                     btn_show.setVisibility(View.GONE);
-                    mItem.setShowAnswer(true);
+                    item.setShowAnswer(true);
                 }
             });
         }
