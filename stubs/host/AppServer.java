@@ -52,7 +52,7 @@ public class AppServer {
 
     // 每日挑战：按日期从 MrtzActivity 能承载的九种玩法中轮换（不含 sh），成绩都是用时
     private static final String[] MODES = {"fzkg", "jxck", "fslx", "fxjt", "fsfp", "nxhrd", "ztfs", "hnt", "hbnb"};
-    private static final String[] HARDS = {"normal", "normal", "normal", "normal", "normal", "lv4", "normal", "lv4", "lv5"};
+    private static final String[] HARD_TYPES = {"normal", "normal", "normal", "normal", "normal", "lv4", "normal", "lv4", "lv5"};
     private static final int CJTYPE = 2;    // 1 为分数，其他为时间
 
     // waresid, waresname, nprice, oprice, day_price, tag
@@ -229,10 +229,6 @@ public class AppServer {
         return new ArrayList<>(day(today()));
     }
 
-    public static void main(String[] args) throws IOException {
-        System.out.println(start());
-    }
-
     private static void handle(HttpExchange ex) throws IOException {
         // The app's paths start with "//", which URI would read as an authority: use the raw text.
         String path = ex.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/");
@@ -334,7 +330,7 @@ public class AppServer {
 
     private static String[] daily(String date) {
         int i = (int) (LocalDate.parse(date).toEpochDay() % MODES.length);
-        return new String[]{MODES[i], HARDS[i]};
+        return new String[]{MODES[i], HARD_TYPES[i]};
     }
 
     // Millisecond types (ztfs) keep decimal seconds, others become whole seconds: "12.0" -> "12".

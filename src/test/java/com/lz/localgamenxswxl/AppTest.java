@@ -66,6 +66,12 @@ public abstract class AppTest {
         return Device.find(device.screen(), idOrText);
     }
 
+    /** Taps the middle of a view that has no id or text to find it by. */
+    protected void tap(View v) {
+        device.touch(device.screen(), v, 0, 0);
+        device.settle(500);
+    }
+
     protected String text(String id) {
         return ((TextView) view(id)).getText().toString();
     }

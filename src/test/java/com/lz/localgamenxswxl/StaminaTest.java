@@ -32,7 +32,7 @@ public class StaminaTest extends AppTest {
         run("tap btn_again");
         assertEquals("今日体力已用完，看视频恢复体力", text("tv_title_1"));
 
-        // the billing stand-in never pays: back from the VIP page (its own 返回, which runs its finish()) the float is still up
+        // the server stand-in never takes a payment: back from the VIP page (its own 返回, which runs its finish()) the float is still up
         run("tap btn_getvip", "wait 1");
         assertTrue(top() instanceof CzVipActivity);
         run("tap iv_back", "wait 1");

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The VIP page: wares from the server, and buying through its checks (login, agreement) to the
- * pay-type float and its payment floats. The billing stand-in never pays.
+ * pay-type float and its payment floats. The server stand-in never takes a payment.
  */
 public class VipTest extends AppTest {
 

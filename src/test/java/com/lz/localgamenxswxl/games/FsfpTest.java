@@ -13,6 +13,7 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ public class FsfpTest extends AppTest {
 
         run("tap btn_again");
         assertNotNull(view("btn_start"));
-        assertTrue(!matched(view("fl_box#1")));
+        assertFalse(matched(view("fl_box#1")));
     }
 
     private void flip(View card) {

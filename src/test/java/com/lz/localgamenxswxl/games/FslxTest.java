@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import com.lz.localgamenxswxl.AppTest;
 import com.lz.localgamenxswxl.R;
 import com.lz.localgamenxswxl.activity.Games.Fslx.FslxActivity;
-import com.lz.localgamenxswxl.bean.LxjlBean;
 import com.lz.localgamenxswxl.utils.db.DbService;
 
 import org.junit.Test;
@@ -26,8 +25,7 @@ public class FslxTest extends AppTest {
 
     @Test
     public void easyRoundIsWonByLinkingEachShapeToItsInverseColouredTwin() throws Exception {
-        DbService db = DbService.getInstance(RuntimeEnvironment.getApplication());
-        db.insertLxjl("fslx", "easy", 61); // an earlier, slower run
+        DbService.getInstance(RuntimeEnvironment.getApplication()).insertLxjl("fslx", "easy", 61); // an earlier, slower run
         launch();
         run("tap 反色连线", "tap btn_start", "tap btn_start");
         assertTrue(top() instanceof FslxActivity);
@@ -48,22 +46,10 @@ public class FslxTest extends AppTest {
             }
         }
         String time = text("tv_time");
-        int sec = Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3));
         run("wait 2");
 
         assertEquals(time, text("tv_time"));
-        assertNotNull("new record", view("iv_new_record"));
-        assertEquals(time, text("tv_best_cj"));
-        assertEquals(String.format("00:%02d", (61 + sec) / 2), text("tv_avg_cj"));
-        LxjlBean record = db.queryLxjl("fslx", "easy");
-        assertEquals(2, record.getTotalTimes());
-        assertEquals(sec, record.getLastCj());
-        assertEquals(sec, record.getBestCj());
-    }
-
-    private void tap(View v) {
-        device.touch(device.screen(), v, 0, 0);
-        device.settle(500);
+        assertFinishAfterASlowerRun("fslx", "easy", time);
     }
 
     /** The screen's pixel halfway along the line between the two cells' centres. */

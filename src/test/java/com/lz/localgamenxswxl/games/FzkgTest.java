@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import com.lz.localgamenxswxl.AppTest;
 import com.lz.localgamenxswxl.R;
 import com.lz.localgamenxswxl.activity.Games.Fzkg.FzkgActivity;
-import com.lz.localgamenxswxl.bean.LxjlBean;
 import com.lz.localgamenxswxl.utils.db.DbService;
 
 import org.junit.Test;
@@ -21,8 +20,7 @@ public class FzkgTest extends AppTest {
 
     @Test
     public void easyRoundIsWonByPressingTheOppositeOfEachRingedIcon() throws Exception {
-        DbService db = DbService.getInstance(RuntimeEnvironment.getApplication());
-        db.insertLxjl("fzkg", "easy", 61); // an earlier, slower run
+        DbService.getInstance(RuntimeEnvironment.getApplication()).insertLxjl("fzkg", "easy", 61); // an earlier, slower run
         launch();
         run("tap 反转开关", "tap btn_start", "tap btn_start");
         assertTrue(top() instanceof FzkgActivity);
@@ -35,16 +33,9 @@ public class FzkgTest extends AppTest {
             run(icon == R.mipmap.fzkg_img_lockon ? "tap btn_option_open" : "tap btn_option_lock", "wait 0.6");
         }
         String time = text("tv_time");
-        int sec = Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3));
         run("wait 3");
 
         assertEquals(time, text("tv_time"));
-        assertNotNull("new record", view("iv_new_record"));
-        assertEquals(time, text("tv_best_cj"));
-        assertEquals(String.format("00:%02d", (61 + sec) / 2), text("tv_avg_cj"));
-        LxjlBean record = db.queryLxjl("fzkg", "easy");
-        assertEquals(2, record.getTotalTimes());
-        assertEquals(sec, record.getLastCj());
-        assertEquals(sec, record.getBestCj());
+        assertFinishAfterASlowerRun("fzkg", "easy", time);
     }
 }

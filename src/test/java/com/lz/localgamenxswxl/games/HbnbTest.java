@@ -28,8 +28,7 @@ public class HbnbTest extends AppTest {
 
     @Test
     public void roundIsWonByTurningTheBoardIntoTheTargetPicture() throws Exception {
-        DbService db = DbService.getInstance(RuntimeEnvironment.getApplication());
-        db.insertLxjl("hbnb", "lv5", 61); // an earlier, slower run
+        DbService.getInstance(RuntimeEnvironment.getApplication()).insertLxjl("hbnb", "lv5", 61); // an earlier, slower run
         launch();
         run("tap 高阶");
         run("tap 黑白逆变", "tap btn_start", "tap btn_start");

@@ -8,7 +8,6 @@ import com.lz.localgamenxswxl.AppTest;
 import com.lz.localgamenxswxl.R;
 import com.lz.localgamenxswxl.activity.Games.Jxck.JxckActivity;
 import com.lz.localgamenxswxl.activity.Games.Jxck.JxckGridView;
-import com.lz.localgamenxswxl.bean.LxjlBean;
 import com.lz.localgamenxswxl.utils.ScreenUtils;
 import com.lz.localgamenxswxl.utils.db.DbService;
 
@@ -30,8 +29,7 @@ public class JxckTest extends AppTest {
 
     @Test
     public void easyRoundIsWonByWalkingTheIconCycleWithMirroredButtons() throws Exception {
-        DbService db = DbService.getInstance(RuntimeEnvironment.getApplication());
-        db.insertLxjl("jxck", "easy", 61); // an earlier, slower run
+        DbService.getInstance(RuntimeEnvironment.getApplication()).insertLxjl("jxck", "easy", 61); // an earlier, slower run
         launch();
         run("tap 镜像操控", "tap btn_start", "tap btn_start");
         assertTrue(top() instanceof JxckActivity);
@@ -43,17 +41,10 @@ public class JxckTest extends AppTest {
             run("tap " + Board.BUTTONS[move]);
         }
         String time = text("tv_time");
-        int sec = Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3));
         run("wait 6");
 
         assertEquals(time, text("tv_time"));
-        assertNotNull("new record", view("iv_new_record"));
-        assertEquals(time, text("tv_best_cj"));
-        assertEquals(String.format("00:%02d", (61 + sec) / 2), text("tv_avg_cj"));
-        LxjlBean record = db.queryLxjl("jxck", "easy");
-        assertEquals(2, record.getTotalTimes());
-        assertEquals(sec, record.getLastCj());
-        assertEquals(sec, record.getBestCj());
+        assertFinishAfterASlowerRun("jxck", "easy", time);
     }
 
     /** The board as shown: icons by row and column on the screen, the cycle row, the start and

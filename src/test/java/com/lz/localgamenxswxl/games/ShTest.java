@@ -1,6 +1,5 @@
 package com.lz.localgamenxswxl.games;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.lz.localgamenxswxl.AppTest;
@@ -24,8 +23,7 @@ public class ShTest extends AppTest {
 
     @Test
     public void levelIsWonByDrawingTheLoopTheNumbersAskFor() throws Exception {
-        DbService db = DbService.getInstance(RuntimeEnvironment.getApplication());
-        db.insertLxjl("sh", "jingdian", 61); // an earlier, slower run
+        DbService.getInstance(RuntimeEnvironment.getApplication()).insertLxjl("sh", "jingdian", 61); // an earlier, slower run
         startFirstLevel();
 
         // the answer lines of the level the game got, drawn with real touches; a user thinks before the last

@@ -84,9 +84,4 @@ public class ZtfsTest extends AppTest {
         }
         throw new AssertionError("a picture heard is not on the board");
     }
-
-    private void tap(View v) {
-        device.touch(device.screen(), v, 0, 0);
-        device.settle(500);
-    }
 }

@@ -10,7 +10,6 @@ import com.lz.lzadutis.bean.AdShowBean;
 import com.lz.lzadutis.bean.AdSuccessBean;
 
 /**
- * Stand-in for the maker's own ad library (com.lz.lzadutis), which is never fetched.
  * No real ad is shown: a rewarded ad "plays" at once and reports playShow, then playSuccess,
  * on the main thread.
  */
