@@ -301,7 +301,6 @@ public class NxhrdView extends FitSizeFrameLayout {
                     }
 
                     // Only a tile in the blank's row or column can move.
-
                     if (grid.colIndex != mGridKongBai.colIndex && grid.rowIndex != mGridKongBai.rowIndex) {
                         return false;
                     }
